@@ -31,6 +31,7 @@ public class RssScrollingLabel extends RSSWidget {
 
 	private final Timer thread = new Timer("RSS Updater");
 	private int sleepInterval = 5000;
+	private Font bodyFont = Font.decode("Arial");
 
 	private final TimerTask timerTask = new TimerTask() {
 		@Override
@@ -39,18 +40,15 @@ public class RssScrollingLabel extends RSSWidget {
 		}
 	};
 
-	public RssScrollingLabel(URL rssURL, String login, String passwd) {
+	public RssScrollingLabel(URL rssURL, String login, String passwd, int maxAge) {
 		super(rssURL, login, passwd);
-		setMaxAge(0);
+		setMaxAge(maxAge);
 		setTitleText("");
 		bottomSize = 0;
 
 		bodyText.setForeground(Color.black);
 		add(bodyText);
 		bodyText.setFont(Font.decode("Arial-13"));
-
-
-		start();
 
 	}
 
@@ -117,9 +115,14 @@ public class RssScrollingLabel extends RSSWidget {
 
 		if (bodyText!=null){
 			bodyText.setBounds(5,titleSize+5,getWidth()-10,getHeight()-titleSize-5-bottomSize);
-			bodyText.setFont(new Font("Arial",Font.PLAIN,(int)(bodyText.getHeight()*.75)));
+			bodyText.setFont(bodyFont.deriveFont((float)(int)(bodyText.getHeight()*.75)));
 		}
 
+	}
+
+	public void setBodyFont(Font bodyFont) {
+		this.bodyFont = bodyFont;
+		updateBounds();
 	}
 
 	/**
@@ -147,7 +150,7 @@ public class RssScrollingLabel extends RSSWidget {
 
 		try {
 			final String url = "http://flux.20minutes.fr/c/32497/f/479493/index.rss?xts=290428&xtor=RSS-1";
-			final RssScrollingLabel panel = new RssScrollingLabel(new URL(url),"EXAMPLEDOMAIN\\sampleuser","PASSWORD_PLACEHOLDER");
+			final RssScrollingLabel panel = new RssScrollingLabel(new URL(url),"EXAMPLEDOMAIN\\sampleuser","PASSWORD_PLACEHOLDER", 0);
 			jframe.getContentPane().add(panel);
 
 			panel.setBounds(10,10,500,100);

@@ -4,8 +4,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 
 import uk.co.caprica.vlcj.binding.internal.libvlc_media_stats_t;
-import uk.co.caprica.vlcj.player.MediaPlayer;
-import uk.co.caprica.vlcj.player.MediaPlayerEventListener;
+import uk.co.caprica.vlcj.player.base.MediaPlayer;
+import uk.co.caprica.vlcj.player.base.MediaPlayerEventListener;
 
 public abstract class AbstractVlcPlayerInstance {
 

@@ -1,0 +1,37 @@
+package fr.fenvavio.ui.Components;
+
+import java.awt.geom.GeneralPath;
+
+/**
+ * One path of a DRAW element, filled and/or stroked.
+ */
+public class DrawComponentPathData {
+
+	private GeneralPath generalPath;
+	private boolean fill;
+	private boolean stroke;
+
+	public GeneralPath getGeneralPath() {
+		return generalPath;
+	}
+
+	public void setGeneralPath(GeneralPath generalPath) {
+		this.generalPath = generalPath;
+	}
+
+	public boolean isFill() {
+		return fill;
+	}
+
+	public void setFill(boolean fill) {
+		this.fill = fill;
+	}
+
+	public boolean isStroke() {
+		return stroke;
+	}
+
+	public void setStroke(boolean stroke) {
+		this.stroke = stroke;
+	}
+}
