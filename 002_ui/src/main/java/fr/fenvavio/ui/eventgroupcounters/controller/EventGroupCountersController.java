@@ -24,7 +24,7 @@ public class EventGroupCountersController {
 		setConfigModel(configModel);
 	}
 
-	public JComponent getView() {
+	public EventGroupCountersZonePanel getView() {
 		return view;
 	}
 

@@ -5,6 +5,7 @@ import fr.fenvavio.ui.eventboard.model.data.EventBoardDataModelMap;
 import fr.fenvavio.ui.eventgroupsummaries.controller.EventGroupSummariesController;
 import fr.fenvavio.ui.eventgroupsummaries.model.config.EventGroupModel;
 import fr.fenvavio.ui.eventgroupsummaries.model.config.EventGroupSummariesConfigModel;
+import fr.fenvavio.ui.nds.NdsJPanel;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -14,13 +15,12 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
-public class EventGroupSummariesPanel extends JPanel {
+public class EventGroupSummariesPanel extends NdsJPanel {
     
     private static final long serialVersionUID = 1L;
     public static final Color BOARD_BACKGROUND = new Color(0x1F2021);
@@ -32,7 +32,7 @@ public class EventGroupSummariesPanel extends JPanel {
     private List<JLabel> cellList;
 
     public EventGroupSummariesPanel(EventGroupSummariesController controller) {
-        super(new GridBagLayout());
+        setLayout(new GridBagLayout());
         this.controller = controller;
         c = new GridBagConstraints();
         cellList = new ArrayList<JLabel>();

@@ -8,7 +8,7 @@ public class GlobalTimedFlipNumber extends AbstractGlobalTimedFlipChar {
 
 	private static final long serialVersionUID = 1L;
 	private char minIndex = ' ';
-	private char maxIndex = '9';
+	protected char maxIndex = '9';
 
 	@Override
 	protected char getMinIndex() {
