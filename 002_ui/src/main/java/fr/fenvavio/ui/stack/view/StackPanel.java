@@ -1,5 +1,7 @@
 package fr.fenvavio.ui.stack.view;
 
+import fr.fenvavio.ui.nds.NdsJPanel;
+
 import fr.fenvavio.ui.stack.model.ElementModel;
 import fr.fenvavio.ui.stack.model.StackModel;
 
@@ -28,7 +30,7 @@ import javax.swing.WindowConstants;
  * 
  *
  */
-public class StackPanel extends JPanel{
+public class StackPanel extends NdsJPanel{
 
 	/**
 	 * Generated serial version UID

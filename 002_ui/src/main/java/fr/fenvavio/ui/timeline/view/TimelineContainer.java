@@ -1,5 +1,7 @@
 package fr.fenvavio.ui.timeline.view;
 
+import fr.fenvavio.ui.nds.NdsJPanel;
+
 import fr.fenvavio.common.Tools;
 import fr.fenvavio.ui.timeline.model.event.EventCategoryConfiguration;
 
@@ -15,7 +17,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-public class TimelineContainer extends JPanel {
+public class TimelineContainer extends NdsJPanel {
 	private static final String PROJECTOR_LINEAR = "linear";
 	private static final long serialVersionUID = 9097203904736796409L;
 	

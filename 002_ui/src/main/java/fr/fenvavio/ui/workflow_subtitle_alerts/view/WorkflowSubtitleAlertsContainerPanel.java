@@ -1,5 +1,7 @@
 package fr.fenvavio.ui.workflow_subtitle_alerts.view;
 
+import fr.fenvavio.ui.nds.NdsJPanel;
+
 import fr.fenvavio.ui.stack.view.NumberIcon;
 import fr.fenvavio.ui.workflow_subtitle_alerts.model.WorkflowSubtitleAlertsConfigModel;
 import fr.fenvavio.ui.workflow_subtitle_alerts.model.WorkflowSubtitleIngestGroupDataModel;
@@ -23,7 +25,7 @@ import javax.swing.border.EmptyBorder;
  * added to panel cells in reverse order for desc sorting mode.
  * 
  */
-public class WorkflowSubtitleAlertsContainerPanel extends JPanel
+public class WorkflowSubtitleAlertsContainerPanel extends NdsJPanel
 {
 	private static final long serialVersionUID = 1L;
 	public static final Color DARKER_GRAY = Color.darkGray.darker();
@@ -39,7 +41,7 @@ public class WorkflowSubtitleAlertsContainerPanel extends JPanel
 	
 	public WorkflowSubtitleAlertsContainerPanel(WorkflowSubtitleAlertsConfigModel configModel) {
 		/* last is for remaining alerts with number */
-		super(new GridLayout(configModel.getNumberOfRows()+1, 1, 0, 1));
+		setLayout(new GridLayout(configModel.getNumberOfRows()+1, 1, 0, 1));
 		this.font = configModel.getFont();
 		this.cellList = new ArrayList<>(configModel.getNumberOfRows());
 		
