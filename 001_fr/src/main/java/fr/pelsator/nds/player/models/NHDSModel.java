@@ -2919,6 +2919,8 @@ public class NHDSModel {
 		setValidIsReceived(true);
 		executor.execute(() -> {
 			_log.info("Validating view");
+			view.setOriginalSize(getViewSize());
+			view.setInitialized(true);
 			view.setValidated(true);
 			view.setExpired(false);
 			view.showView();

@@ -1,6 +1,5 @@
 package fr.pelsator.nds.player.views;
 
-import com.apple.eawt.Application;
 
 import fr.fenvavio.common.BuildInfo;
 import fr.fenvavio.common.OperatingSystem;
@@ -936,8 +935,8 @@ public class ScreenSurface extends JFrame implements ComponentListener, AWTEvent
 		if(!global.is_OS_MAC_OSX)return;
 		try 
 		{
-			Application app = Application.getApplication();
-			app.requestForeground(true);
+			Object app = Class.forName("com.apple.eawt.Application").getMethod("getApplication").invoke(null);
+			app.getClass().getMethod("requestForeground", boolean.class).invoke(app, true);
 		}
 		catch( Exception e )
 		{
