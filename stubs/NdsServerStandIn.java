@@ -2,7 +2,8 @@
  * STAND-IN for the NDS server, which is not part of this project and cannot be had here.
  * It is a plain loopback server that lets the player (and its tests) run: it speaks the player's NHDSv2 framing
  * over TLS (a throw-away self-signed key made with the JDK's keytool), sends IDENT,
- * then sends the views of the given files (one PDU per line; '#' starts a comment; "@sleep <ms>" waits),
+ * then sends the views of the given files (one PDU per line; '#' starts a comment; "@sleep <ms>" waits;
+ * {now+N}, {date+N} and {iso+N} become the time N seconds from now, in ms, as dd/MM/yyyy HH:mm:ss:SS zz and as an ISO instant),
  * keeps the connection open, logs every PDU the player sends back and answers AUTH with STATUS=OK.
  *
  * Run: java stubs/NdsServerStandIn.java <port> <view file>...
@@ -20,12 +21,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -38,6 +44,7 @@ public class NdsServerStandIn {
 
 	private static final String SEP = "\";\"";
 	private static final char[] PASSWORD = "standin".toCharArray();
+	private static final Pattern TIME = Pattern.compile("\\{(now|date|iso)([+-]\\d+)\\}");
 
 	/** What the players sent, in order. */
 	public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -144,7 +151,7 @@ public class NdsServerStandIn {
 				if (pdu.startsWith("@sleep ")) {
 					Thread.sleep(Long.parseLong(pdu.substring(7).trim()));
 				} else {
-					send(out, pdu);
+					send(out, withTimes(pdu));
 				}
 			}
 			outputs.add(out);
@@ -166,6 +173,21 @@ public class NdsServerStandIn {
 			clients.remove(client);
 		}
 		log("player disconnected");
+	}
+
+	/** @return the PDU with each {now+N}, {date+N} and {iso+N} replaced by the time N seconds from now */
+	static String withTimes(String pdu) {
+		Matcher matcher = TIME.matcher(pdu);
+		StringBuilder sb = new StringBuilder();
+		while (matcher.find()) {
+			long time = System.currentTimeMillis() + Long.parseLong(matcher.group(2)) * 1000;
+			String value = matcher.group(1).equals("now") ? Long.toString(time)
+					: matcher.group(1).equals("iso") ? Instant.ofEpochMilli(time).toString()
+							: new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:SS zz").format(new Date(time));
+			matcher.appendReplacement(sb, value);
+		}
+		matcher.appendTail(sb);
+		return sb.toString();
 	}
 
 	/** A frame: kind (0 string, bit 1 set when deflated), payload length, payload. */

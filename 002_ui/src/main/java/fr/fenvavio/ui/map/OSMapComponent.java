@@ -52,7 +52,11 @@ public class OSMapComponent extends JXMapViewer {
 		for (JComponentWaypoint w : waypoints) {
 			positions.add(w.getPosition());
 		}
-		zoomToBestFit(positions, 0.7);
+		if (positions.size() > 1) {
+			zoomToBestFit(positions, 0.7);
+		} else {
+			setAddressLocation(waypoint.getPosition());
+		}
 		repaint();
 	}
 
