@@ -176,7 +176,7 @@ public class NdsServerStandIn {
 	}
 
 	/** @return the PDU with each {now+N}, {date+N} and {iso+N} replaced by the time N seconds from now */
-	static String withTimes(String pdu) {
+	public static String withTimes(String pdu) {
 		Matcher matcher = TIME.matcher(pdu);
 		StringBuilder sb = new StringBuilder();
 		while (matcher.find()) {

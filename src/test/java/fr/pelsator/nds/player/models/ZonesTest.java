@@ -1,0 +1,212 @@
+package fr.pelsator.nds.player.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.JLabel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import fr.fenvavio.common.Tools;
+import fr.fenvavio.ui.eventboard.view.cell.TextEventBoardCell;
+import fr.fenvavio.ui.eventgroupcounters.view.EventGroupCountersZonePanel;
+import fr.fenvavio.ui.eventlogs.view.EventLogElementPanel;
+import fr.fenvavio.ui.eventlogs.view.EventLogZonePanel;
+import fr.fenvavio.ui.stack.model.ElementModel;
+import fr.fenvavio.ui.stack.view.NumberIcon;
+import fr.fenvavio.ui.timeline.view.Timeline;
+import fr.fenvavio.ui.timeline.view.TimelineContainer;
+import fr.fenvavio.ui.timeline_alerts.views.TimelineAlertContainerPanel;
+import fr.fenvavio.ui.train.view.NewsPanel;
+import fr.fenvavio.ui.workflow_subtitle_alerts.view.WorkflowSubtitleAlertElementPanel;
+import fr.pelsator.nds.player.NDS;
+import fr.pelsator.nds.player.common.global;
+import fr.pelsator.nds.player.views.NHDSView;
+import fr.pelsator.nds.stubs.NdsServerStandIn;
+
+/**
+ * The zones of stubs/views/zones.txt, fed to NHDSModel.processPdu as the controller does: first the containers and
+ * their first data, then the second data.
+ */
+public class ZonesTest {
+
+    private static final List<String> FIRST = new ArrayList<>();
+    private static final List<String> SECOND = new ArrayList<>();
+
+    @BeforeClass
+    public static void readZones() throws Exception {
+        NDS.currentLocale = Locale.getDefault();
+        java.io.File conf = java.io.File.createTempFile("nhds", ".xml");
+        conf.deleteOnExit();
+        NDS._conf = new fr.fenvavio.common.NHDSConfiguration(conf.getPath());
+        List<String> target = FIRST;
+        for (String pdu : NdsServerStandIn.readViews(Path.of("stubs/views/zones.txt"))) {
+            if (pdu.startsWith("@sleep")) {
+                target = SECOND;
+            } else {
+                target.add(NdsServerStandIn.withTimes(pdu));
+            }
+        }
+    }
+
+    /** The model and view of one view of the file, built as the controller builds them. */
+    private static NHDSModel model(int confId) throws Exception {
+        NHDSModel model = new NHDSModel(null, confId, false);
+        NHDSView view = new NHDSView(model);
+        model.setView(view);
+        view.setLayerLink(model.getLinkPanel());
+        return model;
+    }
+
+    /** Feeds the PDUs of the view to the model and waits for them to be processed. */
+    private static void feed(NHDSModel model, List<String> pdus) throws Exception {
+        model.getView().setValidated(false);
+        for (String pdu : pdus) {
+            HashMap<String, String> trame = new HashMap<>();
+            fr.pelsator.nds.player.common.Tools.getPDUHash(pdu, trame);
+            if (Integer.toString(model.getId()).equals(trame.get(global.PDUCONFID)) && !"SWITCHCONFIG".equals(trame.get(global.PDUTYPE))
+                    && !"VALIDCONFIG".equals(trame.get(global.PDUTYPE))) {
+                model.processPdu(trame.get(global.PDUTYPE), trame);
+            }
+        }
+        model.validView();
+        for (int i = 0; i < 200 && !model.getView().isValidated(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300); // the views are updated on the event dispatch thread
+    }
+
+    private static <T extends Component> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                found.addAll(find((Container) component, type));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> texts(Container container) {
+        List<String> texts = new ArrayList<>();
+        for (JLabel label : find(container, JLabel.class)) {
+            texts.add(label.getText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void eventsLogShowsTheLastEventsUpToItsCapacity() throws Exception {
+        NHDSModel model = model(11);
+        feed(model, FIRST);
+        EventLogZonePanel zone = find(model.getView(), EventLogZonePanel.class).get(0);
+        assertEquals(2, find(zone.getEventLogPanel(), EventLogElementPanel.class).size());
+        feed(model, SECOND);
+        List<EventLogElementPanel> lines = find(zone.getEventLogPanel(), EventLogElementPanel.class);
+        assertEquals(3, lines.size());
+        assertTrue(texts(lines.get(0)).contains("Subtitles late"));
+        assertTrue(texts(lines.get(2)).contains("Ingest done"));
+    }
+
+    @Test
+    public void stackElementMovesToItsNewStackWithItsProgress() throws Exception {
+        NHDSModel model = model(11);
+        feed(model, FIRST);
+        ElementModel clip = model.getStackElementMap().get("e1");
+        assertEquals("s1", clip.getParentStackId());
+        assertEquals(20, clip.getProgressValue());
+        HashMap<String, String> second = new HashMap<>();
+        fr.pelsator.nds.player.common.Tools.getPDUHash(SECOND.stream().filter(p -> p.startsWith("TYPE=STACKDATA")).findFirst().get(), second);
+        model.manageStackElement(second);
+        assertEquals("s2", clip.getParentStackId());
+        assertEquals("s1", clip.getPrevParentStackId());
+        assertTrue(clip.isMoving());
+        assertEquals(60, clip.getProgressValue());
+        assertFalse(model.getStackElementMap().get("e2").isMoving());
+    }
+
+    @Test
+    public void timelinePutsEachEventCategoryOnItsRow() throws Exception {
+        NHDSModel model = model(11);
+        feed(model, FIRST);
+        TimelineContainer container = find(model.getView(), TimelineContainer.class).get(0);
+        assertEquals(List.of("Programs", "Ads"), container.getRowNames());
+        assertEquals("Programs", container.getConfig().getRowName("PROG"));
+        assertEquals("Ads", container.getConfig().getRowName("PUB"));
+        Timeline timeline = find(container, Timeline.class).get(0);
+        for (int i = 0; i < 100 && timeline.getModel().getSynchronizedCopyOfEventsList().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("News", timeline.getModel().getSynchronizedCopyOfEventsList().get(0).getTitle());
+        assertEquals("PUB", timeline.getModel().getSynchronizedCopyOfEventsList().get(1).getType());
+    }
+
+    @Test
+    public void alertsShowTheirLevelAndSubtitlesTheirLimit() throws Exception {
+        NHDSModel model = model(11);
+        feed(model, FIRST);
+        feed(model, SECOND);
+        TimelineAlertContainerPanel alerts = find(model.getView(), TimelineAlertContainerPanel.class).get(0);
+        List<NumberIcon> numbers = find(alerts, NumberIcon.class);
+        assertEquals(Tools.getAlertLevelColor(2), numbers.get(0).getForegroundColor());
+        assertEquals(Tools.getAlertLevelColor(3), numbers.get(1).getForegroundColor());
+
+        List<Color> subtitles = new ArrayList<>();
+        for (int i = 0; i < 50 && !subtitles.contains(Color.RED); i++) { // their colours follow a timer
+            Thread.sleep(100);
+            subtitles.clear();
+            for (WorkflowSubtitleAlertElementPanel panel : find(model.getView(), WorkflowSubtitleAlertElementPanel.class)) {
+                subtitles.add(panel.getBackground());
+            }
+        }
+        assertTrue(subtitles.toString(), subtitles.contains(Color.RED));
+        assertTrue(subtitles.toString(), subtitles.contains(Color.ORANGE));
+    }
+
+    @Test
+    public void eventZonesShowTheirData() throws Exception {
+        NHDSModel model = model(12);
+        feed(model, FIRST);
+        feed(model, SECOND);
+        List<String> rows = new ArrayList<>();
+        for (TextEventBoardCell cell : find(model.getView(), TextEventBoardCell.class)) {
+            rows.add(cell.getText().trim());
+        }
+        assertEquals(List.of("INGEST A", "PLAYOUT", "INGEST B", "INGEST C"), rows);
+        EventGroupCountersZonePanel counters = find(model.getView(), EventGroupCountersZonePanel.class).get(0);
+        assertEquals(List.of("Counters - Ingest", "1", "OK", "2", "Problems"), texts(counters));
+    }
+
+    @Test
+    public void newsTrainShowsTheStoriesInOrderAndMarksThePerformedOne() throws Exception {
+        NHDSModel model = model(13);
+        feed(model, FIRST);
+        NewsPanel train = find(model.getView(), NewsPanel.class).get(0);
+        List<String> texts = texts(train);
+        for (int i = 0; i < 100 && !texts.contains("Sport"); i++) {
+            Thread.sleep(50);
+            texts = texts(train);
+        }
+        assertTrue(texts.toString(), texts.indexOf("Headli") < texts.indexOf("Weathe") && texts.indexOf("Weathe") < texts.indexOf("Sport"));
+        assertFalse(String.join(" ", texts).contains("00:04:50"));
+        feed(model, SECOND);
+        for (int i = 0; i < 400 && !String.join(" ", texts).contains("00:04:50"); i++) { // after the train's animations
+            Thread.sleep(50);
+            texts = texts(train);
+        }
+        assertTrue(texts.toString(), String.join(" ", texts).contains("00:04:50"));
+    }
+}
