@@ -104,7 +104,7 @@ public class DragTV5Panel extends JLabel implements AncestorListener ,DragSource
 
 	@Override
 	public void dragGestureRecognized(DragGestureEvent event) {
-
+		getTransferHandler().exportAsDrag(this, event.getTriggerEvent(), TransferHandler.COPY);
 		 }
 
 }

@@ -43,6 +43,7 @@ public class EventLogZonePanel extends NdsJPanel {
 		int visibleHeight = model.getHeight() - model.getTitleHeight() - 2 * model.getBorderSize();
 		eventLogPanel = new EventLogPanel(model.getPatternsLineHeight(), model.getWidth(), visibleHeight, model.getDirection(),
 				model.getLogPatterns(), model.getPatternsFontFamily());
+		eventLogPanel.setSize(model.getWidth() - 2 * model.getBorderSize(), visibleHeight);
 		scrollPane = new JScrollPane(eventLogPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setOpaque(false);
