@@ -21,6 +21,7 @@ import org.junit.Test;
 import fr.fenvavio.common.Tools;
 import fr.fenvavio.ui.eventboard.view.cell.TextEventBoardCell;
 import fr.fenvavio.ui.eventgroupcounters.view.EventGroupCountersZonePanel;
+import fr.fenvavio.ui.eventgroupsummaries.view.EventGroupSummariesPanel;
 import fr.fenvavio.ui.eventlogs.view.EventLogElementPanel;
 import fr.fenvavio.ui.eventlogs.view.EventLogZonePanel;
 import fr.fenvavio.ui.stack.model.ElementModel;
@@ -29,6 +30,11 @@ import fr.fenvavio.ui.timeline.view.Timeline;
 import fr.fenvavio.ui.timeline.view.TimelineContainer;
 import fr.fenvavio.ui.timeline_alerts.views.TimelineAlertContainerPanel;
 import fr.fenvavio.ui.train.view.NewsPanel;
+import fr.fenvavio.ui.map.OSMapComponent;
+import fr.pelsator.nds.player.objects.DragTV5Panel;
+import fr.pelsator.nds.player.objects.DropTV5Panel;
+import fr.pelsator.nds.player.objects.RectNhdsLabel;
+import fr.pelsator.nds.player.views.agenda.AgendaPanel;
 import fr.fenvavio.ui.workflow_subtitle_alerts.view.WorkflowSubtitleAlertElementPanel;
 import fr.pelsator.nds.player.NDS;
 import fr.pelsator.nds.player.common.global;
@@ -186,6 +192,7 @@ public class ZonesTest {
             rows.add(cell.getText().trim());
         }
         assertEquals(List.of("INGEST A", "PLAYOUT", "INGEST B", "INGEST C"), rows);
+        assertTrue(texts(find(model.getView(), EventGroupSummariesPanel.class).get(0)).contains("Playout"));
         EventGroupCountersZonePanel counters = find(model.getView(), EventGroupCountersZonePanel.class).get(0);
         assertEquals(List.of("Counters - Ingest", "1", "OK", "2", "Problems"), texts(counters));
     }
@@ -208,5 +215,20 @@ public class ZonesTest {
             texts = texts(train);
         }
         assertTrue(texts.toString(), String.join(" ", texts).contains("00:04:50"));
+    }
+
+    @Test
+    public void mapAgendaAndTv5ZonesShowTheirData() throws Exception {
+        NHDSModel model = model(13);
+        feed(model, FIRST);
+        OSMapComponent map = find(model.getView(), OSMapComponent.class).get(0);
+        assertEquals(2, find(map, RectNhdsLabel.class).size());
+        AgendaPanel agenda = find(model.getView(), AgendaPanel.class).get(0);
+        assertTrue(agenda.getAgendaModel().getTasks().values().stream().anyMatch(t -> t.getTaskObject().equals("Studio check")));
+        assertEquals(1, find(model.getView(), DropTV5Panel.class).size());
+        assertEquals(1, find(model.getView(), DragTV5Panel.class).size());
+        feed(model, SECOND);
+        assertEquals("Agenda (updated)", agenda.getAgendaModel().getTitle());
+        assertTrue(agenda.getAgendaModel().getTasks().values().stream().anyMatch(t -> t.getTaskObject().equals("Studio check moved")));
     }
 }
