@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import purejavahidapi.DeviceRemovalListener;
-import purejavahidapi.HidDevice;
-import purejavahidapi.HidDeviceInfo;
-import purejavahidapi.InputReportListener;
-import purejavahidapi.PureJavaHidApi;
+import io.github.jna4usb.purejavahidapi.DeviceRemovalListener;
+import io.github.jna4usb.purejavahidapi.HidDevice;
+import io.github.jna4usb.purejavahidapi.HidDeviceInfo;
+import io.github.jna4usb.purejavahidapi.InputReportListener;
+import io.github.jna4usb.purejavahidapi.PureJavaHidApi;
 
 public class HIDAPI implements Transport {
 

@@ -1,0 +1,24 @@
+package fr.fenvavio.com.nds.collectors.nagios;
+
+import java.util.Date;
+
+import org.jdom2.Element;
+
+/**
+ * A scheduled downtime of a Nagios element: its entry, its author and comment, and its period.
+ */
+public class NagiosDowntimeModel extends NagiosAcknowledgeModel {
+	private static final long serialVersionUID = 1L;
+
+	protected Date start;
+	protected Date end;
+
+	@Override
+	public Element toXml() {
+		Element xml = super.toXml();
+		xml.setName("downtime");
+		xml.setAttribute("start", start == null ? "" : Long.toString(start.getTime()));
+		xml.setAttribute("end", end == null ? "" : Long.toString(end.getTime()));
+		return xml;
+	}
+}
