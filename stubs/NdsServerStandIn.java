@@ -5,17 +5,23 @@
  * then sends the views of the given files (one PDU per line; '#' starts a comment; "@sleep <ms>" waits;
  * {now+N}, {date+N} and {iso+N} become the time N seconds from now, in ms, as dd/MM/yyyy HH:mm:ss:SS zz and as an ISO instant),
  * keeps the connection open, logs every PDU the player sends back and answers AUTH with STATUS=OK.
+ * An NVServerAPI client (IDENT answer with MODEL=40) gets a HEARTBEAT instead, and once it has echoed it,
+ * a ClientStatusEvent with the players that connected.
  *
- * Run: java stubs/NdsServerStandIn.java <port> <view file>...
+ * Run (it uses the project's message classes): java -cp target/classes stubs/NdsServerStandIn.java <port> <view file>...
  */
 package fr.pelsator.nds.stubs;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,9 +30,12 @@ import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,9 +49,16 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 
+import fr.fenvavio.com.nds.messages.ClientStatusEvent;
+import fr.fenvavio.com.nds.messages.ClientStatusModel;
+import fr.fenvavio.com.nds.messages.HeartBeatEvent;
+import fr.fenvavio.com.nds.messages.NDSMessage;
+
 public class NdsServerStandIn {
 
 	private static final String SEP = "\";\"";
+	/** The model that an NVServerAPI client gives in its IDENT answer. */
+	private static final String API_MODEL = "40";
 	private static final char[] PASSWORD = "standin".toCharArray();
 	private static final Pattern TIME = Pattern.compile("\\{(now|date|iso)([+-]\\d+)\\}");
 
@@ -55,6 +71,8 @@ public class NdsServerStandIn {
 	private final SSLServerSocket server;
 	private final List<SSLSocket> clients = new CopyOnWriteArrayList<>();
 	private final List<DataOutputStream> outputs = new CopyOnWriteArrayList<>();
+	/** The players that connected: their id and host name. */
+	private final Map<String, String> players = new ConcurrentHashMap<>();
 
 	public static void main(String[] args) throws Exception {
 		List<String> pdus = new ArrayList<>();
@@ -139,7 +157,7 @@ public class NdsServerStandIn {
 	}
 
 	private void serve(SSLSocket client) {
-		log("player connected from " + client.getRemoteSocketAddress());
+		log("client connected from " + client.getRemoteSocketAddress());
 		connections.incrementAndGet();
 		clients.add(client);
 		DataOutputStream out = null;
@@ -147,6 +165,20 @@ public class NdsServerStandIn {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			out = new DataOutputStream(socket.getOutputStream());
 			send(out, "TYPE=IDENT" + SEP);
+			String ident = read(in);
+			for (; ident != null && !ident.startsWith("TYPE=IDENT" + SEP); ident = read(in)) {
+				received.add(ident);
+			}
+			log("client IDENT: " + ident);
+			if (ident == null) {
+				return;
+			}
+			Map<String, String> fields = fields(ident);
+			if (API_MODEL.equals(fields.get("MODEL"))) {
+				serveApi(in, out);
+				return;
+			}
+			players.put(fields.get("MACADDRESS"), fields.get("HOSTNAME"));
 			for (String pdu : pdus) {
 				if (pdu.startsWith("@sleep ")) {
 					Thread.sleep(Long.parseLong(pdu.substring(7).trim()));
@@ -158,21 +190,54 @@ public class NdsServerStandIn {
 			log("views sent");
 			for (String pdu = read(in); pdu != null; pdu = read(in)) {
 				log("player sent: " + pdu);
-				if (pdu.startsWith("TYPE=IDENT" + SEP)) {
-					continue;
-				}
 				received.add(pdu);
 				if (pdu.startsWith("TYPE=AUTH" + SEP)) {
 					send(out, "TYPE=AUTH" + SEP + "STATUS=OK" + SEP);
 				}
 			}
-		} catch (IOException | InterruptedException e) {
+		} catch (IOException | InterruptedException | ClassNotFoundException e) {
 			log("connection ended: " + e);
 		} finally {
 			outputs.remove(out);
 			clients.remove(client);
 		}
-		log("player disconnected");
+		log("client disconnected");
+	}
+
+	/** An NVServerAPI client: a HEARTBEAT that it echoes, then the status of the players that connected. */
+	private void serveApi(DataInputStream in, DataOutputStream out) throws IOException, ClassNotFoundException {
+		sendObject(out, new HeartBeatEvent());
+		HashMap<String, ClientStatusModel> status = new HashMap<>();
+		for (Map.Entry<String, String> player : players.entrySet()) {
+			ClientStatusModel model = new ClientStatusModel(player.getKey());
+			model.setName(player.getValue());
+			model.setConnected(true);
+			model.setType(ClientStatusModel.ClientType.NHDS);
+			status.put(player.getKey(), model);
+		}
+		ClientStatusEvent event = new ClientStatusEvent();
+		event.setClientsStatus(status);
+		for (byte[] frame = readFrame(in); frame != null; frame = readFrame(in)) {
+			try (ObjectInputStream objects = new ObjectInputStream(new ByteArrayInputStream(frame))) {
+				NDSMessage message = (NDSMessage) objects.readObject();
+				log("API client sent: " + message.getType());
+				received.add(message.getType().name());
+				if (message.getType() == NDSMessage.NDSMessageType.HEARTBEAT) {
+					sendObject(out, event);
+				}
+			}
+		}
+	}
+
+	private static Map<String, String> fields(String pdu) {
+		Map<String, String> fields = new HashMap<>();
+		for (String field : pdu.split(SEP)) {
+			String[] keyValue = field.split("=", 2);
+			if (keyValue.length == 2) {
+				fields.put(keyValue[0], keyValue[1]);
+			}
+		}
+		return fields;
 	}
 
 	/** @return the PDU with each {now+N}, {date+N} and {iso+N} replaced by the time N seconds from now */
@@ -190,11 +255,22 @@ public class NdsServerStandIn {
 		return sb.toString();
 	}
 
-	/** A frame: kind (0 string, bit 1 set when deflated), payload length, payload. */
+	/** A frame: kind (0 string, 2 object; bit 1 set when deflated), payload length, payload. */
 	private static void send(DataOutputStream out, String pdu) throws IOException {
-		byte[] payload = pdu.getBytes(StandardCharsets.UTF_8);
+		sendFrame(out, 0, pdu.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void sendObject(DataOutputStream out, Object object) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream objects = new ObjectOutputStream(bytes)) {
+			objects.writeObject(object);
+		}
+		sendFrame(out, 2, bytes.toByteArray());
+	}
+
+	private static void sendFrame(DataOutputStream out, int kind, byte[] payload) throws IOException {
 		synchronized (out) {
-			out.writeByte(0);
+			out.writeByte(kind);
 			out.writeInt(payload.length);
 			out.write(payload);
 			out.flush();
@@ -202,6 +278,12 @@ public class NdsServerStandIn {
 	}
 
 	private static String read(DataInputStream in) throws IOException {
+		byte[] payload = readFrame(in);
+		return payload == null ? null : new String(payload, StandardCharsets.UTF_8);
+	}
+
+	/** @return the payload of the next frame, inflated, or null at the end of the stream */
+	private static byte[] readFrame(DataInputStream in) throws IOException {
 		int kind;
 		try {
 			kind = in.readByte();
@@ -222,7 +304,7 @@ public class NdsServerStandIn {
 				inflater.end();
 			}
 		}
-		return new String(payload, StandardCharsets.UTF_8);
+		return payload;
 	}
 
 	private static void log(String message) {

@@ -79,7 +79,9 @@ public class NVServerAPI extends Thread {
 	public static void main(String[] args) {
 		NVServerAPI server;
 		try {
-			server = new NVServerAPI("cert.p12", "KEYSTORE_PASSWORD", "KEYSTORE_PASSWORD", "10.49.0.80", 443, "jdoe", "");
+			String host = args.length > 0 ? args[0] : "10.49.0.80";
+			int port = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+			server = new NVServerAPI("cert.p12", "KEYSTORE_PASSWORD", "KEYSTORE_PASSWORD", host, port, "jdoe", "");
 			server.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
