@@ -3,10 +3,11 @@
  * It is a plain loopback server that lets the player (and its tests) run: it speaks the player's NHDSv2 framing
  * over TLS (a throw-away self-signed key made with the JDK's keytool), sends IDENT,
  * then sends the views of the given files (one PDU per line; '#' starts a comment; "@sleep <ms>" waits;
- * {now+N}, {date+N} and {iso+N} become the time N seconds from now, in ms, as dd/MM/yyyy HH:mm:ss:SS zz and as an ISO instant),
+ * {now+N}, {sec+N}, {date+N} and {iso+N} become the time N seconds from now, in ms, in s, as dd/MM/yyyy HH:mm:ss:SS zz and as an ISO instant),
  * keeps the connection open, logs every PDU the player sends back and answers AUTH with STATUS=OK.
  * An NVServerAPI client (IDENT answer with MODEL=40) gets a HEARTBEAT instead, and once it has echoed it,
- * a ClientStatusEvent with the players that connected.
+ * a ClientStatusEvent with the players that connected. From its command line, it also answers the partner
+ * widgets' "partners summary" requests on port 45123 with a fixed partner.
  *
  * Run (it uses the project's message classes): java -cp target/classes stubs/NdsServerStandIn.java <port> <view file>...
  */
@@ -42,6 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -57,10 +59,16 @@ import fr.fenvavio.com.nds.messages.NDSMessage;
 public class NdsServerStandIn {
 
 	private static final String SEP = "\";\"";
+	/** The port of the partner widgets' requests, and the answer they get. */
+	private static final int PARTNER_PORT = 45123;
+	private static final String PARTNER_ANSWER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><nds type=\"response\" request=\"partners summary\">"
+			+ "<partner id=\"1\" description=\"Network\"><txdispo unit=\"%\">99.8</txdispo><penality unit=\"EUR\">0</penality>"
+			+ "<ims outof=\"false\">1800</ims><incident status=\"current\"><status>WARNING</status><duration>600</duration>"
+			+ "<gtr outof=\"false\">14400</gtr></incident></partner></nds>";
 	/** The model that an NVServerAPI client gives in its IDENT answer. */
 	private static final String API_MODEL = "40";
 	private static final char[] PASSWORD = "standin".toCharArray();
-	private static final Pattern TIME = Pattern.compile("\\{(now|date|iso)([+-]\\d+)\\}");
+	private static final Pattern TIME = Pattern.compile("\\{(now|sec|date|iso)([+-]\\d+)\\}");
 
 	/** What the players sent, in order. */
 	public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -79,7 +87,9 @@ public class NdsServerStandIn {
 		for (int i = 1; i < args.length; i++) {
 			pdus.addAll(readViews(Path.of(args[i])));
 		}
-		new NdsServerStandIn(Integer.parseInt(args[0]), pdus).start();
+		NdsServerStandIn standIn = new NdsServerStandIn(Integer.parseInt(args[0]), pdus);
+		standIn.start();
+		standIn.answerPartners(PARTNER_PORT);
 		Thread.currentThread().join();
 	}
 
@@ -119,6 +129,36 @@ public class NdsServerStandIn {
 		}, "stand-in");
 		acceptor.setDaemon(true);
 		acceptor.start();
+	}
+
+	/** Answers the partners summary requests of the partner widgets on the port, one request a connection. */
+	public void answerPartners(int port) throws Exception {
+		SSLServerSocket partners = (SSLServerSocket) tls().getServerSocketFactory().createServerSocket(port, 5, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (SSLSocket client = (SSLSocket) partners.accept()) {
+					DataInputStream in = new DataInputStream(client.getInputStream());
+					DataOutputStream out = new DataOutputStream(client.getOutputStream());
+					String request = read(in);
+					log("partner request: " + request);
+					sendFrame(out, 1, deflate(PARTNER_ANSWER.getBytes(StandardCharsets.UTF_8)));
+				} catch (IOException e) {
+					log("partner request failed: " + e);
+				}
+			}
+		}, "partners");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static byte[] deflate(byte[] bytes) {
+		Deflater deflater = new Deflater();
+		deflater.setInput(bytes);
+		deflater.finish();
+		byte[] buffer = new byte[bytes.length + 64];
+		int n = deflater.deflate(buffer);
+		deflater.end();
+		return java.util.Arrays.copyOf(buffer, n);
 	}
 
 	/** Sends a PDU to every connected player. */
@@ -240,13 +280,14 @@ public class NdsServerStandIn {
 		return fields;
 	}
 
-	/** @return the PDU with each {now+N}, {date+N} and {iso+N} replaced by the time N seconds from now */
+	/** @return the PDU with each {now+N}, {sec+N}, {date+N} and {iso+N} replaced by the time N seconds from now */
 	public static String withTimes(String pdu) {
 		Matcher matcher = TIME.matcher(pdu);
 		StringBuilder sb = new StringBuilder();
 		while (matcher.find()) {
 			long time = System.currentTimeMillis() + Long.parseLong(matcher.group(2)) * 1000;
 			String value = matcher.group(1).equals("now") ? Long.toString(time)
+					: matcher.group(1).equals("sec") ? Long.toString(time / 1000)
 					: matcher.group(1).equals("iso") ? Instant.ofEpochMilli(time).toString()
 							: new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:SS zz").format(new Date(time));
 			matcher.appendReplacement(sb, value);

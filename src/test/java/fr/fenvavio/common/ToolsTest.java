@@ -1,6 +1,7 @@
 package fr.fenvavio.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -17,9 +18,10 @@ public class ToolsTest {
         assertEquals(0x80, withAlpha.getAlpha());
     }
 
-    @Test(expected = NumberFormatException.class)
-    public void getColorRefusesAValueThatIsNoColour() {
-        Tools.getColor("#GG0000");
+    @Test
+    public void getColorGivesNoColourForAValueThatIsNone() {
+        assertNull(Tools.getColor("#GG0000"));
+        assertNull(Tools.getColor(null));
     }
 
     @Test

@@ -30,14 +30,22 @@ public final class Tools {
 
     /**
      * @param color #RRGGBB or #RRGGBBAA (alpha last)
+     * @return the colour, or null when there is none or it is no colour
      */
     public static Color getColor(String color) {
-        String hex = color.trim().startsWith("#") ? color.trim().substring(1) : color.trim();
-        long value = Long.parseLong(hex, 16);
-        if (hex.length() == 8) {
-            return new Color((int) (value >> 24) & 0xFF, (int) (value >> 16) & 0xFF, (int) (value >> 8) & 0xFF, (int) value & 0xFF);
+        if (color == null) {
+            return null;
         }
-        return new Color((int) value);
+        String hex = color.trim().startsWith("#") ? color.trim().substring(1) : color.trim();
+        try {
+            long value = Long.parseLong(hex, 16);
+            if (hex.length() == 8) {
+                return new Color((int) (value >> 24) & 0xFF, (int) (value >> 16) & 0xFF, (int) (value >> 8) & 0xFF, (int) value & 0xFF);
+            }
+            return new Color((int) value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** Colour of a timeline / workflow alert level: 1 information, 2 warning, 3 and more critical. */

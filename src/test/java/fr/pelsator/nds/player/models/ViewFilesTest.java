@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fr.fenvavio.common.Tools;
+import fr.fenvavio.ui.TrafficLights;
+import fr.fenvavio.ui.Components.Arrows.ArrowLinkPanel;
+import fr.fenvavio.ui.Components.DashedBorder;
+import fr.fenvavio.ui.Components.DrawComponent;
+import fr.fenvavio.ui.widget.Widget;
 import fr.fenvavio.ui.eventboard.view.cell.TextEventBoardCell;
 import fr.fenvavio.ui.eventgroupcounters.view.EventGroupCountersZonePanel;
 import fr.fenvavio.ui.eventgroupsummaries.view.EventGroupSummariesPanel;
@@ -31,7 +38,10 @@ import fr.fenvavio.ui.timeline.view.TimelineContainer;
 import fr.fenvavio.ui.timeline_alerts.views.TimelineAlertContainerPanel;
 import fr.fenvavio.ui.train.view.NewsPanel;
 import fr.fenvavio.ui.map.OSMapComponent;
+import fr.pelsator.nds.player.objects.DetailsNhdsLabel;
 import fr.pelsator.nds.player.objects.DragTV5Panel;
+import fr.pelsator.nds.player.objects.InfosPanel;
+import fr.pelsator.nds.player.objects.ScrollingInfosPanel;
 import fr.pelsator.nds.player.objects.DropTV5Panel;
 import fr.pelsator.nds.player.objects.RectNhdsLabel;
 import fr.pelsator.nds.player.views.agenda.AgendaPanel;
@@ -42,26 +52,28 @@ import fr.pelsator.nds.player.views.NHDSView;
 import fr.pelsator.nds.stubs.NdsServerStandIn;
 
 /**
- * The zones of stubs/views/zones.txt, fed to NHDSModel.processPdu as the controller does: first the containers and
- * their first data, then the second data.
+ * The views of stubs/views/zones.txt and elements.txt, fed to NHDSModel.processPdu as the controller does: first what
+ * comes before the file's first pause, then the rest.
  */
-public class ZonesTest {
+public class ViewFilesTest {
 
     private static final List<String> FIRST = new ArrayList<>();
     private static final List<String> SECOND = new ArrayList<>();
 
     @BeforeClass
-    public static void readZones() throws Exception {
+    public static void readViews() throws Exception {
         NDS.currentLocale = Locale.getDefault();
         java.io.File conf = java.io.File.createTempFile("nhds", ".xml");
         conf.deleteOnExit();
         NDS._conf = new fr.fenvavio.common.NHDSConfiguration(conf.getPath());
-        List<String> target = FIRST;
-        for (String pdu : NdsServerStandIn.readViews(Path.of("stubs/views/zones.txt"))) {
-            if (pdu.startsWith("@sleep")) {
-                target = SECOND;
-            } else {
-                target.add(NdsServerStandIn.withTimes(pdu));
+        for (String file : List.of("zones.txt", "elements.txt")) {
+            List<String> target = FIRST;
+            for (String pdu : NdsServerStandIn.readViews(Path.of("stubs/views", file))) {
+                if (pdu.startsWith("@sleep")) {
+                    target = SECOND;
+                } else {
+                    target.add(NdsServerStandIn.withTimes(pdu));
+                }
             }
         }
     }
@@ -230,5 +242,63 @@ public class ZonesTest {
         feed(model, SECOND);
         assertEquals("Agenda (updated)", agenda.getAgendaModel().getTitle());
         assertTrue(agenda.getAgendaModel().getTasks().values().stream().anyMatch(t -> t.getTaskObject().equals("Studio check moved")));
+    }
+
+    @Test
+    public void aSecondRectOfTheSameIdChangesItAndDetailsFillIt() throws Exception {
+        NHDSModel model = model(21);
+        feed(model, FIRST);
+        RectNhdsLabel rect = model.rect.get(1);
+        assertEquals("srv1", rect.getText());
+        assertEquals(new Color(0x008000), rect.m_ColBackground1);
+        assertTrue(rect.m_isAcknowledged);
+        assertEquals("<html>Disk replaced</html>", rect.m_SLA_ExecutionComment);
+        assertFalse("server dates are shown as local dates", rect.m_SLA_ExecutionDate.contains("T20:00"));
+        assertEquals(60, rect.m_SLA_ExecutionProgress);
+        feed(model, SECOND);
+        assertEquals(rect, model.rect.get(1));
+        assertEquals("srv1 DOWN", rect.getText());
+        assertEquals(new Color(0xC00000), rect.m_ColBackground1);
+    }
+
+    @Test
+    public void aLinkIsDrawnBetweenItsPoints() throws Exception {
+        NHDSModel model = model(21);
+        feed(model, FIRST);
+        ArrowLinkPanel links = model.getLinkPanel();
+        links.setSize(1280, 720);
+        links.setScale(1, 1); // the view zooms its layers to its screen
+        BufferedImage image = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            Graphics2D g = image.createGraphics();
+            links.paint(g);
+            g.dispose();
+        });
+        int drawn = 0;
+        for (int x = 160; x < 420; x++) {
+            drawn += image.getRGB(x, 260) != Color.BLACK.getRGB() || image.getRGB(x, 259) != Color.BLACK.getRGB() ? 1 : 0;
+        }
+        assertTrue("the line from (150,260) to (430,260): " + drawn, drawn > 200);
+        assertEquals(Color.BLACK.getRGB(), image.getRGB(300, 400));
+    }
+
+    @Test
+    public void elementsAndWidgetsAreCreatedWithWhatTheirTrameSays() throws Exception {
+        NHDSModel model = model(21);
+        feed(model, FIRST);
+        assertEquals(2, find(model.getView(), RectNhdsLabel.class).size());
+        assertEquals(1, find(model.getView(), InfosPanel.class).size());
+        assertEquals(1, find(model.getView(), ScrollingInfosPanel.class).size());
+        assertTrue(find(model.getView(), InfosPanel.class).get(0).getBorder() instanceof DashedBorder);
+        assertEquals(1, find(model.getView(), TrafficLights.class).size());
+        assertEquals(1, find(model.getView(), DrawComponent.class).size());
+        assertEquals(1, find(model.getView(), DetailsNhdsLabel.class).size());
+        List<String> widgets = new ArrayList<>();
+        for (Widget widget : find(model.getView(), Widget.class)) {
+            widgets.add(widget.getClass().getSimpleName());
+        }
+        assertEquals(List.of("CameraPanel2", "CircleGaugeClock", "Clock", "ImageViewer", "NdsPartnerWidget", "OrchestratorJPanel",
+                "RssScrollingLabel", "RssSimpleJPanel"), widgets.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        model.clean();
     }
 }
