@@ -75,7 +75,7 @@ public class CurrentWeather extends Widget implements ComponentListener
 			WOEID = WOEID + "&appid=YOUR_API_KEY";
 		}
 
-		url = new URL("http://api.openweathermap.org/data/2.5/weather?" + WOEID
+		url = new URL(System.getProperty("nds.weather.url", "http://api.openweathermap.org/data/2.5/") + "weather?" + WOEID
 				+ "&mode=xml&units=metric&lang=fr");
 	}
 
@@ -143,7 +143,7 @@ public class CurrentWeather extends Widget implements ComponentListener
 			WOEID = WOEID + "&appid=YOUR_API_KEY";
 		}
 
-		url = new URL("http://api.openweathermap.org/data/2.5/weather?" + WOEID
+		url = new URL(System.getProperty("nds.weather.url", "http://api.openweathermap.org/data/2.5/") + "weather?" + WOEID
 				+ "&mode=xml&units=metric&lang=fr");
 
 		// Lancement du Timer

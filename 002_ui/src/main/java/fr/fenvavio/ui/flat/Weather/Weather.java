@@ -116,7 +116,7 @@ public class Weather extends Widget implements ComponentListener {
 		if (!WOEID.contains("&appid=")) {
 			WOEID += "&appid=YOUR_APP_ID";
 		}
-		url = new URL("http://api.openweathermap.org/data/2.5/forecast?"+WOEID+"&mode=xml&units=metric&lang=fr");
+		url = new URL(System.getProperty("nds.weather.url", "http://api.openweathermap.org/data/2.5/") + "forecast?"+WOEID+"&mode=xml&units=metric&lang=fr");
 
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
