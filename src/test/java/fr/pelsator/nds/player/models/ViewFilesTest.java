@@ -297,8 +297,9 @@ public class ViewFilesTest {
         for (Widget widget : find(model.getView(), Widget.class)) {
             widgets.add(widget.getClass().getSimpleName());
         }
-        assertEquals(List.of("CameraPanel2", "CircleGaugeClock", "Clock", "ImageViewer", "NdsPartnerWidget", "OrchestratorJPanel",
-                "RssScrollingLabel", "RssSimpleJPanel"), widgets.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        // no vlcPanel: the vlc widgets need libVLC, which NDS looks for at its start only
+        assertEquals(List.of("CameraPanel2", "CircleGaugeClock", "Clock", "CurrentWeather", "ImageViewer", "NdsPartnerWidget",
+                "NfSiteAppUsageTrendView", "OrchestratorJPanel", "RssScrollingLabel", "RssSimpleJPanel", "Weather"), widgets.stream().sorted().collect(java.util.stream.Collectors.toList()));
         model.clean();
     }
 }
