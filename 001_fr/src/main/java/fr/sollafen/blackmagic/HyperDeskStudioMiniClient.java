@@ -1019,7 +1019,9 @@ public class HyperDeskStudioMiniClient {
 			System.out.println("NO MATCH");
 		}
 
-		HyperDeskStudioMiniClient hdsmc = new HyperDeskStudioMiniClient("192.168.10.11", 9993, "", BMDStatic.VideoSrc.BLACK, null, true);
+		String ip = args.length > 0 ? args[0] : "192.168.10.11";
+		int port = args.length > 1 ? Integer.parseInt(args[1]) : 9993;
+		HyperDeskStudioMiniClient hdsmc = new HyperDeskStudioMiniClient(ip, port, "", BMDStatic.VideoSrc.BLACK, null, true);
 		hdsmc.connect();
 
 		hdsmc.addEventListener(new HDSListener() {

@@ -76,7 +76,15 @@ public class HipponetFTPClient implements Runnable {
 
         LocalDateTime now = LocalDateTime.now().plusDays( 1 );
         String directory   = now.format(directoryDTF);
-		String localDir    = "/Users/user/Developments/HipponetData/";
+		String localDir    = args.length > 0 ? args[0] : "/Users/user/Developments/HipponetData/";
+		String ftpHost     = args.length > 1 ? args[1] : "ftp.example";
+		int    ftpPort     = args.length > 2 ? Integer.parseInt(args[2]) : 21;
+		String ftpUser     = args.length > 3 ? args[3] : "ftp-user";
+		String ftpPassword = args.length > 4 ? args[4] : "FTP_PASSWORD_PLACEHOLDER";
+		String smtpHost    = args.length > 5 ? args[5] : "smtp.mailer.example";
+		String smtpPort    = args.length > 6 ? args[6] : "587";
+		String smtpUser    = args.length > 7 ? args[7] : "no-reply";
+		String smtpPassword = args.length > 8 ? args[8] : "SMTP_PASSWORD_PLACEHOLDER";
 
 
 		try {
@@ -88,7 +96,7 @@ public class HipponetFTPClient implements Runnable {
 		}
 		FileUtils.createFolderIfNotExist(localDir);
 
-		new Thread( new HipponetFTPClient("ftp.example", 21, "ftp-user", "FTP_PASSWORD_PLACEHOLDER", localDir, directory, directory+".*\\.json" , 0,
+		new Thread( new HipponetFTPClient(ftpHost, ftpPort, ftpUser, ftpPassword, localDir, directory, directory+".*\\.json" , 0,
                 new HSCallBack<HSCallBackResponseBase>() {
 				@Override
 				public void onFail(HSCallBackResponseBase response) {
@@ -131,7 +139,7 @@ public class HipponetFTPClient implements Runnable {
                             }
                         }
 
-                        SendMail.sendMail(/*sender*/"no-reply@mailer.example",/*to*/"recipient@mailer.example", /* subject */"Les réunions de demain", shortoutput + "\n\n" + output,/**MAIL SMTP HOST*/"smtp.mailer.example",/**MAIL SMTP PORT*/ "587",/**Username*/"no-reply",/**Password*/"SMTP_PASSWORD_PLACEHOLDER",/**content type : ex text/html*/ null,/**file to attach*/ null);
+                        SendMail.sendMail(/*sender*/"no-reply@mailer.example",/*to*/"recipient@mailer.example", /* subject */"Les réunions de demain", shortoutput + "\n\n" + output,/**MAIL SMTP HOST*/smtpHost,/**MAIL SMTP PORT*/ smtpPort,/**Username*/smtpUser,/**Password*/smtpPassword,/**content type : ex text/html*/ null,/**file to attach*/ null);
 
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();

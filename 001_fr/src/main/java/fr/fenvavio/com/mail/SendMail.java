@@ -35,7 +35,11 @@ public final class SendMail {
 	
 	//Exemple d'utilisation
 	public static void main(String[] args) {
-		sendMail("no-reply@sender.example", "jdoe@client.example", "SpeedTest test",  "test", "mail.sender.example", "587", "no-reply", "PASSWORD_PLACEHOLDER", null, null, null, "contact@client.example");
+		String host = args.length > 0 ? args[0] : "mail.sender.example";
+		String port = args.length > 1 ? args[1] : "587";
+		String user = args.length > 2 ? args[2] : "no-reply";
+		String password = args.length > 3 ? args[3] : "PASSWORD_PLACEHOLDER";
+		sendMail("no-reply@sender.example", "jdoe@client.example", "SpeedTest test",  "test", host, port, user, password, null, null, null, "contact@client.example");
 		System.exit(0);
 		
 		StringBuilder sb = new StringBuilder();

@@ -37,9 +37,9 @@ public class RrtResquests {
 			JSONException {
 
 
-        String username = "noc";
-        String password = "<PASSWORD>";
-        String baseUrl = "https://rrt.example/api/";
+        String baseUrl = args.length > 0 ? args[0] : "https://rrt.example/api/";
+        String username = args.length > 1 ? args[1] : "noc";
+        String password = args.length > 2 ? args[2] : "<PASSWORD>";
 
 		RRTClient rc = new RRTClient(username, password);
 		// STEP 1 : LOGIN

@@ -455,7 +455,10 @@ public class SnmpClient {
     }
 
     public static void main(String[] args) throws Exception {
-        SnmpHost host = new SnmpHost("127.0.0.1", 161, "public", 2);
+        String ip = args.length > 0 ? args[0] : "127.0.0.1";
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 161;
+        String community = args.length > 2 ? args[2] : "public";
+        SnmpHost host = new SnmpHost(ip, port, community, 2);
         host.scanHost();
         System.exit(0);
 

@@ -1,0 +1,48 @@
+package fr.fenvavio.com.snmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.snmp4j.smi.VariableBinding;
+
+import fr.fenvavio.com.snmp.workers.SnmpClient;
+import fr.fenvavio.common.LocalHosts;
+
+public class SnmpHostTest {
+
+    @Test
+    public void theAgentsNameIsReadAndItsSystemGroupWalked() throws Exception {
+        File dir = Files.createTempDirectory("nds-snmpd").toFile();
+        File conf = new File(dir, "snmpd.conf");
+        Files.writeString(conf.toPath(), "rocommunity public 127.0.0.1\nsysName nds-snmp\n");
+        int port = LocalHosts.freePort();
+        Process snmpd = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Lo", "-C", "-c", conf.getPath(), "-p",
+                new File(dir, "pid").getPath(), "udp:127.0.0.1:" + port).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        SnmpClient client = new SnmpClient("udp:127.0.0.1/" + port, "public", 2, null);
+        try {
+            VariableBinding name = null;
+            for (int i = 0; i < 50 && name == null; i++) {
+                try {
+                    name = client.get(".1.3.6.1.2.1.1.5.0");
+                } catch (RuntimeException notYetStarted) {
+                    Thread.sleep(100);
+                }
+            }
+            assertEquals("nds-snmp", name.getVariable().toString());
+
+            List<VariableBinding> system = new SnmpHost("127.0.0.1", port, "public", 2).scanHost();
+            assertTrue(system.size() > 5);
+            assertTrue(system.stream().allMatch(vb -> vb.getOid().toDottedString().startsWith("1.3.6.1.2.1.1.")));
+            assertTrue(system.stream().anyMatch(vb -> vb.toString().equals("1.3.6.1.2.1.1.5.0 = nds-snmp")));
+        } finally {
+            client.close();
+            snmpd.destroy();
+        }
+    }
+}
