@@ -62,12 +62,12 @@ public class OpcuaClient implements ClientExample {
 
 	    @Override
 	    public String getEndpointUrl() {
-	        return "opc.tcp://172.16.127.21:4840/";
+	        return System.getProperty("nds.opcua.url", "opc.tcp://172.16.127.21:4840/");
 	    }
 
 	    @Override
 	    public IdentityProvider getIdentityProvider() {
-	        return new UsernameProvider("OPCUA","<password>");
+	        return new UsernameProvider(System.getProperty("nds.opcua.user", "OPCUA"), System.getProperty("nds.opcua.password", "<password>"));
 	    }
 
 	    @Override
