@@ -77,11 +77,11 @@ public class HyperDeckStandIn implements Runnable {
 		}
 	}
 
-	private String transport() {
-		return "status: " + status + "\r\nslot id: 1\r\nclip id: 1\r\ntimecode: 00:00:00:00\r\nvideo format: 1080i50";
+	private String[] transport() {
+		return new String[] { "status: " + status, "slot id: 1", "clip id: 1", "timecode: 00:00:00:00", "video format: 1080i50" };
 	}
 
-	private static synchronized void send(OutputStream out, String first, String... lines) throws IOException {
+	private static void send(OutputStream out, String first, String... lines) throws IOException {
 		StringBuilder block = new StringBuilder(first).append("\r\n");
 		for (String line : lines) {
 			block.append(line).append("\r\n");
