@@ -3,13 +3,17 @@ package fr.pelsator.nds.player.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComponent;
+import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -20,6 +24,7 @@ import fr.fenvavio.common.NHDSConfiguration;
 import fr.pelsator.nds.player.NDS;
 import fr.pelsator.nds.player.models.NHDSModel;
 import fr.pelsator.nds.player.objects.RectNhdsLabel;
+import fr.pelsator.nds.player.views.NotificationPanel;
 import fr.pelsator.nds.player.views.ScreenSurface;
 import fr.pelsator.nds.stubs.NdsServerStandIn;
 
@@ -111,6 +116,17 @@ public class NHDSControllerTest {
         SwingUtilities.invokeAndWait(() -> rect.mouseClicked(
                 new MouseEvent(rect, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
         assertEquals("TYPE=ACTION" + SEP + "ACTIONUUID=demo-1" + SEP, standIn.received.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aMessageIsNotifiedAboveTheView() throws Exception {
+        show(2); // a switch the player follows: the stand-in's connection is the current one
+        JComponent viewLayer = (JComponent) surface().getView().getParent();
+        JLayeredPane layered = (JLayeredPane) viewLayer.getParent();
+        standIn.send("TYPE=MSG" + SEP + "TITLE=Maintenance" + SEP + "MESSAGE=The backup link is down" + SEP + "MESSAGETYPE=WARNING" + SEP);
+        waitFor(() -> Arrays.stream(layered.getComponents()).anyMatch(NotificationPanel.class::isInstance));
+        Component notification = Arrays.stream(layered.getComponents()).filter(NotificationPanel.class::isInstance).findFirst().get();
+        assertTrue(layered.getLayer(notification) > layered.getLayer(viewLayer));
     }
 
     @Test

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.plot.CategoryPlot;
 import org.junit.Test;
 
 import fr.fenvavio.ui.flat.SimpleGauge.SimpleDoubleCircleGauge;
+import fr.fenvavio.ui.graphs.HorizontalBarChartPanel;
 import fr.fenvavio.ui.graphs.ThermometerComponent;
 
 public class CGraphTest {
@@ -55,6 +59,12 @@ public class CGraphTest {
         return n;
     }
 
+    /** The GRAPH data of an interface's traffic in and out, warning at 70 and critical at 90. */
+    private static String traffic(int in, int out) {
+        String thresholds = SEP + "MIN=0" + SEP + "MAX=100" + SEP + "WARN=70" + SEP + "CRIT=90" + SEP + "DATASET=";
+        return "DATASETNAME=eth0 traffic_in" + thresholds + in + SEP + "\\" + "DATASETNAME=eth0 traffic_out" + thresholds + out + SEP + "\\";
+    }
+
     @Test
     public void thermometerIsRedPastCriticalAndGreenUnderWarning() throws Exception {
         String thresholds = "WARN=75" + SEP + "CRIT=90" + SEP + "MIN=0" + SEP + "MAX=100" + SEP + "UNITS=C" + SEP;
@@ -73,11 +83,7 @@ public class CGraphTest {
 
     @Test
     public void doubleCircleGaugeShowsTrafficInLeftAndTrafficOutRight() throws Exception {
-        String data = "DATASETNAME=eth0 traffic_in" + SEP + "MIN=0" + SEP + "MAX=100" + SEP + "WARN=70" + SEP + "CRIT=90" + SEP
-                + "DATASET=80" + SEP + "\\"
-                + "DATASETNAME=eth0 traffic_out" + SEP + "MIN=0" + SEP + "MAX=100" + SEP + "WARN=70" + SEP + "CRIT=90" + SEP
-                + "DATASET=95" + SEP + "\\";
-        CGraph graph = graph("flatDoubleCircleGauge", data, 400, 200);
+        CGraph graph = graph("flatDoubleCircleGauge", traffic(80, 95), 400, 200);
         JComponent gauge = graph.panel;
         assertTrue(gauge instanceof SimpleDoubleCircleGauge);
         gauge.setBounds(0, 0, 400, 200);
@@ -86,5 +92,22 @@ public class CGraphTest {
         assertEquals(0, count(gauge, Color.RED, 0, 200));
         assertTrue(count(gauge, Color.RED, 200, 400) > 0);
         assertEquals(0, count(gauge, Color.ORANGE, 200, 400));
+    }
+
+    @Test
+    public void aSecondHbarPduKeepsBothBarsWithTheirNewValuesAndColours() throws Exception {
+        CGraph graph = graph("hbar", traffic(10, 20), 400, 200);
+        HorizontalBarChartPanel chart = (HorizontalBarChartPanel) graph.panel;
+        CategoryPlot plot = chart.getChart().getCategoryPlot();
+        graph.m_sData = traffic(95, 80);
+        graph.createOrUpdate();
+        for (int i = 0; i < 100 && plot.getDataset().getColumnCount() == 2 && plot.getDataset().getValue(0, 0).intValue() == 10; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("IN", "OUT"), chart.getColumnKeys());
+        assertEquals(95, plot.getDataset().getValue(0, 0).intValue());
+        assertEquals(80, plot.getDataset().getValue(0, 1).intValue());
+        assertEquals(Color.red, ((GradientPaint) plot.getRenderer().getItemPaint(0, 0)).getColor2());
+        assertEquals(Color.orange, ((GradientPaint) plot.getRenderer().getItemPaint(0, 1)).getColor2());
     }
 }

@@ -216,6 +216,7 @@ public class CGraph
 							if (!panel.getBounds().equals(new Rectangle(0, 0, CGraph.this.getWidth(), CGraph.this.getHeight()))) {
 								panel.setBounds(0, 0, CGraph.this.getWidth(), CGraph.this.getHeight());
 							}
+							repaint();
 						});
 					}
 				} catch (InterruptedException e) {
@@ -1220,6 +1221,7 @@ public class CGraph
 					} else {
 						chart.setValue(value, "IN", Color.blue);
 					}
+					toRemove.remove("IN");
 				} else if (name.contains("traffic_out")) {
 					if (value > crit) {
 						chart.setValue(value, "OUT", Color.red);
@@ -1228,6 +1230,7 @@ public class CGraph
 					} else {
 						chart.setValue(value, "OUT", Color.green);
 					}
+					toRemove.remove("OUT");
 				} else {
 					chart.setValue(value, name);
 					toRemove.remove(name);

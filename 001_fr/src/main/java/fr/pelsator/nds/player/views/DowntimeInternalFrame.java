@@ -182,7 +182,7 @@ public class DowntimeInternalFrame extends _InternalFrame implements ActionListe
 		
 		calendar.add(Calendar.HOUR_OF_DAY, 1);
 		end_date.setDateFormatString("dd/MM/yy");
-		end_date.setDate(new Date());
+		end_date.setDate(calendar.getTime());
 		end_date.setOpaque(false);
 		date2.add(end_date);
 		

@@ -131,7 +131,7 @@ public class NotificationPanel
             {
                 if (c.isDisplayable())
                 {
-                    c.add(s, new Integer(2));
+                    c.add(s, new Integer(12));
                     s.setVisible(true);
                 }
             }
