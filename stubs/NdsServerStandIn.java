@@ -4,6 +4,7 @@
  * over TLS (a throw-away self-signed key made with the JDK's keytool), sends IDENT,
  * then sends the views of the given files (one PDU per line; '#' starts a comment; "@sleep <ms>" waits;
  * {now+N}, {sec+N}, {date+N} and {iso+N} become the time N seconds from now, in ms, in s, as dd/MM/yyyy HH:mm:ss:SS zz and as an ISO instant),
+ * {CR} and {LF} become a carriage return and a line feed (a serial command's string and stop string),
  * keeps the connection open, logs every PDU the player sends back and answers AUTH with STATUS=OK.
  * An NVServerAPI client (IDENT answer with MODEL=40) gets a HEARTBEAT instead, and once it has echoed it,
  * a ClientStatusEvent with the players that connected. From its command line, it also answers the partner
@@ -98,7 +99,7 @@ public class NdsServerStandIn {
 		List<String> pdus = new ArrayList<>();
 		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
 			if (!line.isBlank() && !line.startsWith("#")) {
-				pdus.add(line.trim());
+				pdus.add(line.trim().replace("{CR}", "\r").replace("{LF}", "\n"));
 			}
 		}
 		return pdus;

@@ -21,12 +21,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fr.fenvavio.common.NHDSConfiguration;
+import fr.pelsator.common.CustomLogAppender;
 import fr.pelsator.nds.player.NDS;
 import fr.pelsator.nds.player.models.NHDSModel;
 import fr.pelsator.nds.player.objects.RectNhdsLabel;
 import fr.pelsator.nds.player.views.NotificationPanel;
 import fr.pelsator.nds.player.views.ScreenSurface;
 import fr.pelsator.nds.stubs.NdsServerStandIn;
+import fr.pelsator.nds.stubs.TvStandIn;
 
 public class NHDSControllerTest {
 
@@ -127,6 +129,40 @@ public class NHDSControllerTest {
         waitFor(() -> Arrays.stream(layered.getComponents()).anyMatch(NotificationPanel.class::isInstance));
         Component notification = Arrays.stream(layered.getComponents()).filter(NotificationPanel.class::isInstance).findFirst().get();
         assertTrue(layered.getLayer(notification) > layered.getLayer(viewLayer));
+    }
+
+    @Test
+    public void aScreenCommandIsWrittenToItsSerialDeviceAndItsAnswerMatched() throws Exception {
+        String player = new File(System.getProperty("java.io.tmpdir"), "nds-screen-" + ProcessHandle.current().pid()).getPath();
+        String tv = player + "-tv";
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + player, "pty,raw,echo=0,link=" + tv).start();
+        try {
+            waitFor(() -> new File(player).exists() && new File(tv).exists());
+            TvStandIn screen = new TvStandIn(tv);
+            new Thread(screen).start();
+            controller.handlePdu("TYPE=SERIALADAPTER" + SEP + "DEVICE=" + player + SEP + "RATE=19200" + SEP + "BITS=8" + SEP + "STOP=1" + SEP
+                    + "PARITY=NONE" + SEP);
+            controller.handlePdu("TYPE=CMD" + SEP + "CMDTYPE=SCREENCTL" + SEP + "DEVICE=" + player + SEP + "SERIALSTRING=ka 01 01\r" + SEP
+                    + "RETURNSTRING=OK ka 01 01" + SEP + "STOPSTRING=\n" + SEP);
+            assertTrue(CustomLogAppender.getLogText().contains("Screen command ka 01 01 on " + player + " : success"));
+            screen.close();
+        } finally {
+            socat.destroy();
+        }
+    }
+
+    @Test
+    public void withTheSettingOnTheSystemInfosReachTheServer() throws Exception {
+        NDS._conf._shareWiFiList = true;
+        try {
+            String pdu;
+            do {
+                pdu = standIn.received.poll(15, TimeUnit.SECONDS);
+            } while (pdu != null && !pdu.startsWith("TYPE=SYSTEMINFO" + SEP));
+            assertTrue(pdu.contains(SEP + "DATA=<list"));
+        } finally {
+            NDS._conf._shareWiFiList = false;
+        }
     }
 
     @Test

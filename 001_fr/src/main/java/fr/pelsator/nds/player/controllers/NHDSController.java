@@ -16,12 +16,18 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jdom2.JDOMException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+
 import fr.fenvavio.com.protocols.NHDSv2Protocol;
+import fr.fenvavio.com.serial.RS232;
 import fr.fenvavio.com.socket.SSLClient;
 import fr.fenvavio.common.Device;
+import fr.fenvavio.common.OperatingSystem;
 import fr.pelsator.nds.player.NDS;
 import fr.pelsator.nds.player.common.Tools;
 import fr.pelsator.nds.player.common.global;
@@ -44,12 +50,14 @@ public class NHDSController extends Thread {
 	private static final long RECONNECT_DELAY_MS = 5000;
 	private static final long VIEW_SWITCHING_PERIOD_MS = 30000;
 	private static final long EXPIRY_CHECK_PERIOD_MS = 10000;
+	private static final long SYSTEM_INFO_PERIOD_MS = 10000;
 
 	private final ResourceBundle lang = ResourceBundle.getBundle(NHDSControllerText.class.getName(),
 			NDS.currentLocale == null ? Locale.getDefault() : NDS.currentLocale);
 	private final boolean headless = GraphicsEnvironment.isHeadless();
 	private final Map<Integer, ScreenSurface> surfaces = new TreeMap<>();
 	private final Map<Integer, NHDSModel> models = new ConcurrentHashMap<>();
+	private final Map<String, HashMap<String, String>> serialAdapters = new ConcurrentHashMap<>();
 	private final List<Integer> validatedViews = new CopyOnWriteArrayList<>();
 	private final PropertyChangeSupport statusChangeSupport = new PropertyChangeSupport(this);
 	private final Timer timer = new Timer("NHDSController-Timer", true);
@@ -91,6 +99,18 @@ public class NHDSController extends Thread {
 				}
 			}
 		}, EXPIRY_CHECK_PERIOD_MS, EXPIRY_CHECK_PERIOD_MS);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (NDS._conf._shareWiFiList && connected) {
+					try {
+						send(global.PDUTYPESYSTEMINFO, "DATA", new XStream(new DomDriver()).toXML(OperatingSystem.getAvailableWirelessLAN()));
+					} catch (IOException | JDOMException e) {
+						_log.error("System infos", e);
+					}
+				}
+			}
+		}, SYSTEM_INFO_PERIOD_MS, SYSTEM_INFO_PERIOD_MS);
 	}
 
 	public void initializeSocket(String ip, int port) {
@@ -182,11 +202,26 @@ public class NHDSController extends Thread {
 			statusChangeSupport.firePropertyChange("authenticated", old, userAuthenticated);
 			break;
 		case global.PDUTYPEMSG:
-			showNotification(trame.get(global.MESSAGETITLE), trame.get(global.MESSAGETEXT), trame.get(global.MESSAGETYPE));
+			String text = trame.get(global.MESSAGETEXT);
+			if (trame.get(global.MESSAGEDURATION) != null) {
+				int duration = Integer.parseInt(trame.get(global.MESSAGEDURATION));
+				for (ScreenSurface surface : surfaces.values()) {
+					new Thread(() -> surface.showMessage(text, duration), "Message").start();
+				}
+			} else if (Boolean.parseBoolean(trame.get(global.MESSAGEBLOCKING))) {
+				showMessage(text);
+			} else {
+				showNotification(trame.get(global.MESSAGETITLE), text, trame.get(global.MESSAGETYPE));
+			}
+			break;
+		case global.PDUTYPESERIALADAPTER:
+			serialAdapters.put(trame.get(global.SA_DEVICE), trame);
 			break;
 		case global.PDUTYPECMD:
 			if (global.CMDTYPERESTART.equals(trame.get(global.CMDTYPE))) {
 				NDS.reload();
+			} else if (global.CMDTYPESCREENCTL.equals(trame.get(global.CMDTYPE))) {
+				controlScreen(trame);
 			} else {
 				_log.warn("Unsupported command {}", trame.get(global.CMDTYPE));
 			}
@@ -223,6 +258,27 @@ public class NHDSController extends Thread {
 			} else {
 				_log.warn("PDU {} without view", type);
 			}
+		}
+	}
+
+	/** Writes the command to the serial device with its SERIALADAPTER's settings, else SerialDisplayControl's, and checks its answer. */
+	private void controlScreen(HashMap<String, String> trame) {
+		String device = trame.get(global.SCREENCMDDEVICE);
+		HashMap<String, String> adapter = serialAdapters.getOrDefault(device, new HashMap<>());
+		String command = trame.get(global.SCREENCMDSERIALSTRING);
+		try {
+			RS232 com = new RS232(device, 1, Integer.parseInt(adapter.getOrDefault(global.SA_RATE, "9600")),
+					Integer.parseInt(adapter.getOrDefault(global.SA_BITS, "8")), Integer.parseInt(adapter.getOrDefault(global.SA_STOP, "1")),
+					adapter.getOrDefault(global.SA_PARITY, "NONE"));
+			try {
+				String answer = com.writeAndRead(command, trame.getOrDefault(global.SCREENCMDSTOPSTRING, ""));
+				_log.info("Screen command {} on {} : {}", command.trim(), device,
+						answer.contains(trame.getOrDefault(global.SCREENCMDRETURNSTRING, "")) ? "success" : "fail");
+			} finally {
+				com.close();
+			}
+		} catch (IOException e) {
+			_log.error("Screen command on {}", device, e);
 		}
 	}
 
