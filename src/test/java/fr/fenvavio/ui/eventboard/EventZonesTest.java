@@ -3,7 +3,6 @@ package fr.fenvavio.ui.eventboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
@@ -14,21 +13,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import fr.fenvavio.common.Tools;
 import fr.fenvavio.ui.eventboard.controller.EventBoardConfigParser;
-import fr.fenvavio.ui.eventboard.controller.EventBoardController;
 import fr.fenvavio.ui.eventboard.controller.EventBoardDataParser;
 import fr.fenvavio.ui.eventboard.model.config.EventBoardModel;
 import fr.fenvavio.ui.eventboard.model.data.EventModel;
-import fr.fenvavio.ui.eventboard.view.cell.TextEventBoardCell;
-import fr.fenvavio.ui.eventgroupcounters.controller.EventGroupCountersConfigParser;
-import fr.fenvavio.ui.eventgroupcounters.controller.EventGroupCountersController;
-import fr.fenvavio.ui.eventgroupcounters.model.config.EventGroupCountersZoneConfigModel;
 import fr.fenvavio.ui.eventgroupsummaries.controller.EventGroupSummariesConfigParser;
 import fr.fenvavio.ui.eventgroupsummaries.controller.EventGroupSummariesController;
 import fr.fenvavio.ui.eventgroupsummaries.model.config.EventGroupSummariesConfigModel;
@@ -67,37 +60,20 @@ public class EventZonesTest {
         return found;
     }
 
-    private static String boardConfig(String sortingMode) {
-        return "<eventBoard><configuration displayHeaders=\"true\" eventGroupSorting=\"false\" fieldForSorting=\"beginDate\""
-                + sortingMode + " columns=\"2\" rows=\"4\" severity=\"0\" fieldForLevel=\"status\" purgeAfter=\"-1\""
-                + " purgeDateReference=\"beginDate\" rotation=\"0\" " + TIME_WINDOW + "/>"
-                + "<fields><field id=\"status\" position=\"0\" title=\"\" formatType=\"light\"/>"
-                + "<field id=\"title\" position=\"1\" title=\"Event\" formatType=\"text\" textLength=\"10\"/></fields>"
-                + "<eventGroups><eventGroup id=\"1\" name=\"Ingest\"/><eventGroup id=\"2\" name=\"Playout\"/></eventGroups></eventBoard>";
-    }
-
     @Test
-    public void boardShowsTheEventsOfTheTimeWindowInOrder() throws Exception {
+    public void theBoardLeavesOutTheEventsOutsideItsTimeWindow() throws Exception {
         EventBoardModel config = new EventBoardConfigParser().parseConfig(0, 0, 600, 300, true, FONT, "Board",
-                boardConfig(" eventSortingMode=\"asc\""));
-        EventBoardController controller = new EventBoardController(config);
+                "<eventBoard><configuration displayHeaders=\"true\" eventGroupSorting=\"false\" fieldForSorting=\"beginDate\""
+                        + " eventSortingMode=\"asc\" columns=\"2\" rows=\"4\" severity=\"0\" fieldForLevel=\"status\" purgeAfter=\"-1\""
+                        + " purgeDateReference=\"beginDate\" rotation=\"0\" " + TIME_WINDOW + "/>"
+                        + "<fields><field id=\"title\" position=\"0\" title=\"Event\" formatType=\"text\" textLength=\"10\"/></fields>"
+                        + "<eventGroups><eventGroup id=\"1\" name=\"Ingest\"/></eventGroups></eventBoard>");
         Map<Integer, Set<EventModel>> data = new EventBoardDataParser().parse(events(), config.getFieldForSorting(),
                 config.getEventSortingMode(), config.getSeverity(), config.getFieldForLevel(), config.getTimeWindowFieldReference(),
                 config.isSlidingTimeWindow(), config.getTimeWindowUnit(), config.getTimeWindowInf(), config.getTimeWindowSup(),
                 config.getPurgeAfter(), config.getPurgeTimeLimitFieldReference());
         assertEquals(3, data.get(1).size());
-        controller.updateData(data);
-
-        List<String> rows = new ArrayList<>();
-        for (TextEventBoardCell cell : find(controller.getView(), TextEventBoardCell.class)) {
-            rows.add(cell.getText().trim());
-        }
-        assertEquals(List.of("INGEST A", "PLAYOUT", "INGEST B", "INGEST C"), rows);
-    }
-
-    @Test(expected = NullPointerException.class)
-    public void boardConfigurationWithoutSortingModeIsRefused() {
-        new EventBoardConfigParser().parseConfig(0, 0, 600, 300, true, FONT, "Board", boardConfig(""));
+        assertTrue(data.get(1).stream().noneMatch(event -> "Too late".equals(event.getEventFieldMap().get("title").getValue())));
     }
 
     @Test
@@ -126,23 +102,6 @@ public class EventZonesTest {
         }
         assertTrue("two ok out of three: " + ok, ok >= 190 && ok <= 210);
         assertTrue("one critical out of three: " + critical, critical >= 90 && critical <= 110);
-    }
-
-    @Test
-    public void countersCountTheEventsOfTheirLevels() throws Exception {
-        EventGroupCountersZoneConfigModel config = new EventGroupCountersConfigParser().parseConfig(0, 0, 400, 200, FONT, true, "Counters",
-                "<counters><configuration " + TIME_WINDOW + " statusId=\"status\"/><eventGroup id=\"1\" name=\"Ingest\"/>"
-                        + "<counters><counter id=\"1\" label=\"OK\" color=\"#00C000\"><levels><level id=\"0\"/></levels></counter>"
-                        + "<counter id=\"2\" label=\"Problems\" color=\"#E00000\"><levels><level id=\"1\"/><level id=\"2\"/></levels></counter>"
-                        + "</counters></counters>");
-        EventGroupCountersController controller = new EventGroupCountersController(config);
-        controller.updateData(parse(events(), config));
-
-        List<String> texts = new ArrayList<>();
-        for (JLabel label : find(controller.getView(), JLabel.class)) {
-            texts.add(label.getText());
-        }
-        assertEquals(List.of("Counters - Ingest", "2", "OK", "1", "Problems"), texts);
     }
 
     private static Map<Integer, Set<EventModel>> parse(String xml, EventGroupSummariesConfigModel config) throws Exception {

@@ -10,7 +10,7 @@ import java.awt.Insets;
 import javax.swing.border.AbstractBorder;
 
 /**
- * A border of two colours: the dashes of the second colour drawn over a line of the first.
+ * Bordure de deux couleurs : les tirets de la seconde couleur tracés sur une ligne de la première.
  */
 public class DashedBorder extends AbstractBorder {
 	private static final long serialVersionUID = 322L;

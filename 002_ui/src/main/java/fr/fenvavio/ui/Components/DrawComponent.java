@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JComponent;
 
 /**
- * Draws the paths of a DRAW element, scaled with the view.
+ * Dessine les tracés d'un élément DRAW, à l'échelle de la vue.
  */
 public class DrawComponent extends JComponent {
 	private static final long serialVersionUID = 323L;

@@ -3,7 +3,7 @@ package fr.fenvavio.ui.Components;
 import java.awt.geom.GeneralPath;
 
 /**
- * One path of a DRAW element, filled and/or stroked.
+ * Un tracé d'un élément DRAW, rempli et/ou contouré.
  */
 public class DrawComponentPathData {
 

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicLabelUI;
 
 /**
- * Fills the background of an opaque label with a vertical gradient from the start colour to the end colour.
+ * Remplit le fond d'un label opaque d'un dégradé vertical de la couleur de départ à la couleur de fin.
  */
 public class GradientBackgroundUI extends BasicLabelUI {
 

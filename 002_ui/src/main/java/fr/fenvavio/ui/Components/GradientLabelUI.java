@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.plaf.basic.BasicLabelUI;
 
 /**
- * Draws the text of a label with a vertical gradient from the start colour to the end colour.
+ * Dessine le texte d'un label en dégradé vertical de la couleur de départ à la couleur de fin.
  */
 public class GradientLabelUI extends BasicLabelUI {
 

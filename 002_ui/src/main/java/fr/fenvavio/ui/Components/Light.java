@@ -8,7 +8,7 @@ import java.awt.RenderingHints;
 import fr.fenvavio.ui.AnimatedPanel;
 
 /**
- * A round light of one colour, with a brightness, that fades in and out.
+ * Voyant rond d'une couleur, avec une luminosité, qui s'allume et s'éteint en fondu.
  */
 public class Light extends AnimatedPanel {
 	private static final long serialVersionUID = 321L;
@@ -24,7 +24,7 @@ public class Light extends AnimatedPanel {
 		repaint();
 	}
 
-	/** @param brightness from 0 to 100 */
+	/** @param brightness de 0 à 100 */
 	public void set_brightness(int brightness) {
 		setAlpha(brightness / 100f);
 	}

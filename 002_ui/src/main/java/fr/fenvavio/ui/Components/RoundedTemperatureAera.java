@@ -4,7 +4,7 @@ import java.awt.Shape;
 import java.awt.geom.RoundRectangle2D;
 
 /**
- * A temperature area with rounded corners.
+ * Zone de température aux coins arrondis.
  */
 public class RoundedTemperatureAera extends TemperatureAera {
 	private static final long serialVersionUID = 332L;

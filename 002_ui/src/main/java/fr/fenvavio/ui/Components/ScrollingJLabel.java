@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.Timer;
 
 /**
- * A text that scrolls from right to left, over and over, while it is shown.
+ * Texte qui défile de droite à gauche, en boucle, tant qu'il est affiché.
  */
 public class ScrollingJLabel extends JComponent {
 	private static final long serialVersionUID = 324L;

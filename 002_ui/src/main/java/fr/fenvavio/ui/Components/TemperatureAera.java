@@ -12,13 +12,13 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.JComponent;
 
 /**
- * An area of a room coloured by its temperature, from blue (cold) through green to red (hot),
- * with the temperature written in its middle.
+ * Zone d'une salle colorée selon sa température, du bleu (froid) au rouge (chaud) en passant par le vert,
+ * avec la température écrite en son milieu.
  */
 public class TemperatureAera extends JComponent {
 	private static final long serialVersionUID = 331L;
 
-	/** The coldest temperature, shown blue, and the hottest, shown red. */
+	/** La température la plus froide, affichée en bleu, et la plus chaude, affichée en rouge. */
 	private static final float COLD = 10f;
 	private static final float HOT = 35f;
 
@@ -29,13 +29,13 @@ public class TemperatureAera extends JComponent {
 		repaint();
 	}
 
-	/** The colour of the temperature, its hue from blue to red. */
+	/** La couleur de la température, sa teinte du bleu au rouge. */
 	protected Color getTemperatureColor() {
 		float ratio = Math.max(0f, Math.min(1f, (value - COLD) / (HOT - COLD)));
 		return Color.getHSBColor((1f - ratio) * 2f / 3f, 0.8f, 0.9f);
 	}
 
-	/** The outline of the area. */
+	/** Le contour de la zone. */
 	protected Shape getArea() {
 		return new Rectangle2D.Double(0, 0, getWidth() - 1, getHeight() - 1);
 	}

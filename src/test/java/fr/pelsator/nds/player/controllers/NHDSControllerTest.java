@@ -12,8 +12,10 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -25,6 +27,8 @@ import fr.pelsator.common.CustomLogAppender;
 import fr.pelsator.nds.player.NDS;
 import fr.pelsator.nds.player.models.NHDSModel;
 import fr.pelsator.nds.player.objects.RectNhdsLabel;
+import fr.pelsator.nds.player.views.AcknowledgementInternalFrame;
+import fr.pelsator.nds.player.views.AcknowledgementInternalFrameTest;
 import fr.pelsator.nds.player.views.NotificationPanel;
 import fr.pelsator.nds.player.views.ScreenSurface;
 import fr.pelsator.nds.stubs.NdsServerStandIn;
@@ -81,6 +85,11 @@ public class NHDSControllerTest {
         return shownModel();
     }
 
+    /** Waits until the stand-in serves the player's current connection: the player follows a switch that it sends. */
+    private static void live() throws Exception {
+        show(shownModel() != null && shownModel().getId() == 2 ? 1 : 2);
+    }
+
     @Test
     public void theDemoViewIsReceivedBuiltAndShown() throws Exception {
         waitFor(() -> shownModel() != null && surface().getView().isValidated());
@@ -121,8 +130,20 @@ public class NHDSControllerTest {
     }
 
     @Test
+    public void theAcknowledgementFramesValidSendsTheAcknowledgementWithItsComment() throws Exception {
+        live();
+        AcknowledgementInternalFrame frame = new AcknowledgementInternalFrame(controller, "jdoe", "nagios-paris-Host-srv1");
+        AcknowledgementInternalFrameTest.type(AcknowledgementInternalFrameTest.find(frame, JTextArea.class, null), "Disk replaced");
+        standIn.received.clear();
+        SwingUtilities.invokeAndWait(AcknowledgementInternalFrameTest.find(frame, JButton.class, "submit")::doClick);
+        assertEquals("TYPE=ACK" + SEP + "ELEMENTID=nagios-paris-Host-srv1" + SEP + "USERNAME=jdoe" + SEP + "MESSAGE=Disk replaced" + SEP,
+                standIn.received.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void aMessageIsNotifiedAboveTheView() throws Exception {
-        show(2); // a switch the player follows: the stand-in's connection is the current one
+        live();
+        waitFor(() -> surface().getView().getParent() != null);
         JComponent viewLayer = (JComponent) surface().getView().getParent();
         JLayeredPane layered = (JLayeredPane) viewLayer.getParent();
         standIn.send("TYPE=MSG" + SEP + "TITLE=Maintenance" + SEP + "MESSAGE=The backup link is down" + SEP + "MESSAGETYPE=WARNING" + SEP);

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.datatransfer.Clipboard;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,6 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +52,7 @@ import fr.pelsator.nds.player.objects.DragTV5Panel;
 import fr.pelsator.nds.player.objects.InfosPanel;
 import fr.pelsator.nds.player.objects.ScrollingInfosPanel;
 import fr.pelsator.nds.player.objects.DropTV5Panel;
+import fr.pelsator.nds.player.objects.DropZoneTV5Panel;
 import fr.pelsator.nds.player.objects.RectNhdsLabel;
 import fr.pelsator.nds.player.views.agenda.AgendaPanel;
 import fr.fenvavio.ui.workflow_subtitle_alerts.view.WorkflowSubtitleAlertElementPanel;
@@ -66,6 +76,7 @@ public class ViewFilesTest {
         java.io.File conf = java.io.File.createTempFile("nhds", ".xml");
         conf.deleteOnExit();
         NDS._conf = new fr.fenvavio.common.NHDSConfiguration(conf.getPath());
+        System.setProperty("nds.weather.url", "http://127.0.0.1:9/"); // the weather widgets read at once: nothing listens there
         for (String file : List.of("zones.txt", "elements.txt")) {
             List<String> target = FIRST;
             for (String pdu : NdsServerStandIn.readViews(Path.of("stubs/views", file))) {
@@ -242,6 +253,30 @@ public class ViewFilesTest {
         feed(model, SECOND);
         assertEquals("Agenda (updated)", agenda.getAgendaModel().getTitle());
         assertTrue(agenda.getAgendaModel().getTasks().values().stream().anyMatch(t -> t.getTaskObject().equals("Studio check moved")));
+    }
+
+    @Test
+    public void aClipDroppedOnTheTv5ZoneSendsTheGpiCommandToBothCommanders() throws Exception {
+        try (ServerSocket gpi1 = new ServerSocket(8888, 1, InetAddress.getByName("127.0.0.1"));
+                ServerSocket gpi2 = new ServerSocket(8888, 1, InetAddress.getByName("127.0.0.2"))) {
+            System.setProperty("nds.tv5.gpi1", "127.0.0.1");
+            System.setProperty("nds.tv5.gpi2", "127.0.0.2");
+            NHDSModel model = model(13);
+            feed(model, FIRST);
+            DragTV5Panel clip = find(model.getView(), DragTV5Panel.class).get(0);
+            DropZoneTV5Panel zone = find(model.getView(), DropZoneTV5Panel.class).get(0);
+            Clipboard drag = new Clipboard("drag");
+            SwingUtilities.invokeAndWait(() -> {
+                clip.getTransferHandler().exportToClipboard(clip, drag, TransferHandler.COPY);
+                zone.getTransferHandler().importData(zone, drag.getContents(null));
+            });
+            for (ServerSocket commander : List.of(gpi1, gpi2)) {
+                commander.setSoTimeout(20000);
+                try (Socket gpi = commander.accept()) {
+                    assertEquals("GPI", new BufferedReader(new InputStreamReader(gpi.getInputStream(), StandardCharsets.US_ASCII)).readLine());
+                }
+            }
+        }
     }
 
     @Test

@@ -19,7 +19,8 @@ import fr.pelsator.nds.player.NDS;
 
 public class AcknowledgementInternalFrameTest {
 
-    private static <T extends Component> T find(Container container, Class<T> type, String text) {
+    /** @return the first component of the type in the container (a JButton: of the action command), or null */
+    public static <T extends Component> T find(Container container, Class<T> type, String text) {
         for (Component component : container.getComponents()) {
             if (type.isInstance(component) && (text == null || text.equals(((JButton) component).getActionCommand()))) {
                 return type.cast(component);
@@ -34,7 +35,8 @@ public class AcknowledgementInternalFrameTest {
         return null;
     }
 
-    private static void type(JTextArea message, String text) throws Exception {
+    /** Types the text in the text area, as a user would. */
+    public static void type(JTextArea message, String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             message.setText(text);
             KeyEvent released = new KeyEvent(message, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a');

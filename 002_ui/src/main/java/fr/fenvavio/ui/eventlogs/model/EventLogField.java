@@ -1,7 +1,7 @@
 package fr.fenvavio.ui.eventlogs.model;
 
 /**
- * A field of a log event: the text of one cell of its pattern, with its own colours (#RRGGBBAA) or null for the cell's.
+ * Champ d'un évènement du journal : le texte d'une cellule de son motif, avec ses propres couleurs (#RRGGBBAA), ou null pour celles de la cellule.
  */
 public class EventLogField {
 

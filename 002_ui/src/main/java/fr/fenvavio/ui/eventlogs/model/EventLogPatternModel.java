@@ -3,7 +3,7 @@ package fr.fenvavio.ui.eventlogs.model;
 import java.util.List;
 
 /**
- * A pattern of log events: the lines of cells that an event of this pattern is shown on.
+ * Motif d'évènements du journal : les lignes de cellules sur lesquelles s'affiche un évènement de ce motif.
  */
 public class EventLogPatternModel {
 

@@ -16,7 +16,7 @@ import fr.fenvavio.ui.eventlogs.model.EventLogZoneModel;
 import fr.fenvavio.ui.nds.NdsJPanel;
 
 /**
- * An events log zone: its title above the scrolled list of the last events (EventLogPanel).
+ * Zone de journal d'évènements : son titre au-dessus de la liste défilante des derniers évènements (EventLogPanel).
  */
 public class EventLogZonePanel extends NdsJPanel {
 	private static final long serialVersionUID = 1L;
@@ -55,7 +55,7 @@ public class EventLogZonePanel extends NdsJPanel {
 		scrollPane.addComponentListener(new EventLogZoneScrollPaneSizeListener(this));
 	}
 
-	/** Shows the events of the model. */
+	/** Affiche les évènements du modèle. */
 	public void updateContent() {
 		eventLogPanel.updateLogsPanel(eventLogZoneModel.getEventLogs());
 	}

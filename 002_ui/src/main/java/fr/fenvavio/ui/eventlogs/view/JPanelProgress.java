@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.Timer;
 
 /**
- * The waiting animation shown until the first events arrive: an arc turning in the middle of the panel.
+ * Animation d'attente affichée jusqu'aux premiers évènements : un arc qui tourne au milieu du panneau.
  */
 public class JPanelProgress extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -26,7 +26,7 @@ public class JPanelProgress extends JPanel {
 		timer.start();
 	}
 
-	/** Stops the animation. */
+	/** Arrête l'animation. */
 	public void interrupt() {
 		timer.stop();
 	}

@@ -7,7 +7,7 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 
 /**
- * Lays the components out one under the other, each at its preferred height and as wide as the container.
+ * Dispose les composants les uns sous les autres, chacun à sa hauteur préférée et sur toute la largeur du conteneur.
  */
 public class VerticalLayout implements LayoutManager {
 
@@ -15,8 +15,8 @@ public class VerticalLayout implements LayoutManager {
 	private final int vgap;
 
 	/**
-	 * @param hgap the space on the left and right of the components
-	 * @param vgap the space between two components
+	 * @param hgap l'espace à gauche et à droite des composants
+	 * @param vgap l'espace entre deux composants
 	 */
 	public VerticalLayout(int hgap, int vgap) {
 		this.hgap = hgap;

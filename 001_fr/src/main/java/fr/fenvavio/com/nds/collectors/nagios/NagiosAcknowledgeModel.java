@@ -6,7 +6,7 @@ import java.util.Date;
 import org.jdom2.Element;
 
 /**
- * An acknowledgement of a Nagios element's problem.
+ * Acquittement du problème d'un élément Nagios.
  */
 public class NagiosAcknowledgeModel implements Serializable {
 	private static final long serialVersionUID = 1L;

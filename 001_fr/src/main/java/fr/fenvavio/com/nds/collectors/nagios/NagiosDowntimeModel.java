@@ -5,7 +5,7 @@ import java.util.Date;
 import org.jdom2.Element;
 
 /**
- * A scheduled downtime of a Nagios element: its entry, its author and comment, and its period.
+ * Maintenance planifiée d'un élément Nagios : sa saisie, son auteur et son commentaire, et sa période.
  */
 public class NagiosDowntimeModel extends NagiosAcknowledgeModel {
 	private static final long serialVersionUID = 1L;
