@@ -3,7 +3,6 @@ package fr.pelsator.nds.player.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
@@ -147,9 +146,8 @@ public class NHDSControllerTest {
         JComponent viewLayer = (JComponent) surface().getView().getParent();
         JLayeredPane layered = (JLayeredPane) viewLayer.getParent();
         standIn.send("TYPE=MSG" + SEP + "TITLE=Maintenance" + SEP + "MESSAGE=The backup link is down" + SEP + "MESSAGETYPE=WARNING" + SEP);
-        waitFor(() -> Arrays.stream(layered.getComponents()).anyMatch(NotificationPanel.class::isInstance));
-        Component notification = Arrays.stream(layered.getComponents()).filter(NotificationPanel.class::isInstance).findFirst().get();
-        assertTrue(layered.getLayer(notification) > layered.getLayer(viewLayer));
+        waitFor(() -> Arrays.stream(layered.getComponents())
+                .anyMatch(c -> c instanceof NotificationPanel && layered.getLayer(c) > layered.getLayer(viewLayer)));
     }
 
     @Test
