@@ -20,7 +20,7 @@ public class SendMailTest {
         int port = LocalHosts.freePort();
         Process smtp = LocalHosts.smtp(port, mailDir);
         try {
-            assertTrue(SendMail.sendMail("no-reply@sender.example", "jdoe@client.example", "Report", "all green",
+            assertTrue(SendMail.sendMail("no-reply@sender.example", "jdoe@client.example; ops@client.example", "Report", "all green",
                     "127.0.0.1", "" + port));
             MimeMessage mail = LocalHosts.firstMail(mailDir);
             assertEquals("Report", mail.getSubject());

@@ -70,7 +70,7 @@ public final class SendMail {
 	
 	
 	public static boolean sendMail(String from, String destination, String subject, String message, String smtpServer, String smtpPort) {
-		return sendMail(from, destination, subject, message, smtpServer, smtpPort, null, null, null, null, null, destination);
+		return sendMail(from, destination, subject, message, smtpServer, smtpPort, null, null, null, null, null, null);
 	}
 	
 	public static boolean sendMail(String from, String destination, String subject, String message, String smtpServer, String smtpPort, String user, String password) {
@@ -117,7 +117,7 @@ public final class SendMail {
 		if (user != null && !user.isEmpty() && password != null && !password.isEmpty()) {
 			props.put("mail.smtp.auth", "true");
 			props.put("mail.smtp.starttls.enable", "true");
-			props.put("mail.smtp.ssl.trust", smtpServer);
+			props.put("mail.smtp.ssl.checkserveridentity", "true");
 			props.setProperty("mail.smtp.user", user);
 			props.setProperty("mail.smtp.password", password);
 			
