@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.regex.Matcher;
@@ -176,7 +177,7 @@ abstract public class NagiosElementModel extends ElementModel implements Seriali
       }
    }
 
-   private final Pattern p = Pattern.compile("\\d+((,|\\.)\\d+)?");
+   private final Pattern p = Pattern.compile("-?\\d+((,|\\.)\\d+)?");
 
    private String getNumbers(String value)
    {
@@ -652,6 +653,7 @@ abstract public class NagiosElementModel extends ElementModel implements Seriali
    public void addToXml(Element xml)
    {
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      format.setTimeZone(TimeZone.getTimeZone("GMT"));
       xml.setAttribute("id", this.getElementUUID());
       xml.setAttribute("display_name", this.getName());
       xml.setAttribute("alias", this.getAlias());
