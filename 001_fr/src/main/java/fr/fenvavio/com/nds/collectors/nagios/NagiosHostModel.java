@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -108,6 +109,7 @@ public class NagiosHostModel extends NagiosElementModel implements Serializable
    public Element toXml()
    {
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      format.setTimeZone(TimeZone.getTimeZone("GMT"));
       Element xml = new Element("host");
       super.addToXml(xml);
       xml.setAttribute("last_time_up", format.format(this.last_time_up) + " GMT");
