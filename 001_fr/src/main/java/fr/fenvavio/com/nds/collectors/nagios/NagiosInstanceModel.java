@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -112,6 +113,7 @@ public class NagiosInstanceModel extends ElementModel implements Serializable{
 	@Override
 	public Element toXml() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		Element xml = new Element("instance");
 		xml.setAttribute("id", this.elementUUID);
@@ -119,8 +121,8 @@ public class NagiosInstanceModel extends ElementModel implements Serializable{
 		xml.setAttribute("alias", this.alias);
 
 		xml.setAttribute("active", Boolean.toString(this.active));
-		xml.setAttribute("program_start_time", format.format(this.program_start_time)+" GMT");
-		xml.setAttribute("status_update_time", format.format(this.status_update_time)+" GMT");
+		if (this.program_start_time!=null) xml.setAttribute("program_start_time", format.format(this.program_start_time)+" GMT");
+		if (this.status_update_time!=null) xml.setAttribute("status_update_time", format.format(this.status_update_time)+" GMT");
 
 
 		for (NagiosHostGroupModel nhgm : this.hostgroups.values()) {
