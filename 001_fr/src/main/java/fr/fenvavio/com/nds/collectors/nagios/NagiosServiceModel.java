@@ -3,6 +3,7 @@ package fr.fenvavio.com.nds.collectors.nagios;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -78,6 +79,7 @@ public class NagiosServiceModel extends NagiosElementModel implements Serializab
 	@Override
     public Element toXml(){
     	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    	format.setTimeZone(TimeZone.getTimeZone("GMT"));
     	
 		Element xml = new Element("service");
 		super.addToXml(xml);
