@@ -232,8 +232,8 @@ public final class RRDFetcher {
         while (mainIterator.hasNext()) {
             Map.Entry<Date, Double> mainEntry = (Map.Entry<Date, Double>) mainIterator.next();
             Date date = mainEntry.getKey();
-            Double value = mainEntry.getValue();
-            int nombreIter = 1;
+            Double value = Double.isNaN(mainEntry.getValue()) ? 0.0 : mainEntry.getValue();
+            int nombreIter = Double.isNaN(mainEntry.getValue()) ? 0 : 1;
             for (Iterator it : datas) {
                 if (!it.hasNext()) {
                     continue;
@@ -301,8 +301,8 @@ public final class RRDFetcher {
                             break;
                         }
                     }
+                    i++;
                 }
-                i++;
             }
             msm.setPercentil95(percentil95);
             msm.setAverage(total / nbValues);
