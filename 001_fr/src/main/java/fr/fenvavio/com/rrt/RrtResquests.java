@@ -167,7 +167,7 @@ public class RrtResquests {
 				if (d.noc_monitoring) {
 					host++;
 					System.out.println(" - #" + s.id + " "+ d.name + " - " + d.mgmt_ip);
-					System.out.println("/ Categorie : " + deviceCategories.get(d.category).name);
+					System.out.println("/ Categorie : " + (deviceCategories.containsKey(d.category) ? deviceCategories.get(d.category).name : "Inconnu"));
 					if (s.member!=-1 && members.containsKey(s.member)) {
 						System.out.println("/ MEMBER : " + members.get(s.member).name);
 					}
