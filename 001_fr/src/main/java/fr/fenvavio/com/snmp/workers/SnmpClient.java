@@ -16,6 +16,7 @@ import org.snmp4j.Target;
 import org.snmp4j.TransportMapping;
 import org.snmp4j.UserTarget;
 import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.mp.CounterSupport;
 import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.AuthMD5;
@@ -26,6 +27,7 @@ import org.snmp4j.security.PrivAES192;
 import org.snmp4j.security.PrivAES256;
 import org.snmp4j.security.PrivDES;
 import org.snmp4j.security.SecurityLevel;
+import org.snmp4j.security.SecurityModel;
 import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.TSM;
@@ -404,10 +406,13 @@ public class SnmpClient {
             localEngineId = new OctetString(MPv3.createLocalEngineID());
             USM usm = new USM(SecurityProtocols.getInstance(), localEngineId, 0); // engineBoots
 
-            SecurityModels.getInstance().addSecurityModel(usm);
+            SecurityModels securityModels = SecurityModels.getCollection(new SecurityModel[]{usm});
             OctetString securityName = new OctetString(community);
             TSM tsm = new TSM(localEngineId, false);
-            SecurityModels.getInstance().addSecurityModel(tsm);
+            securityModels.addSecurityModel(tsm);
+            snmp.getMessageDispatcher().removeMessageProcessingModel(snmp.getMessageDispatcher().getMessageProcessingModel(MPv3.ID));
+            snmp.getMessageDispatcher().addMessageProcessingModel(new MPv3(localEngineId.getValue(), null,
+                    SecurityProtocols.getInstance(), securityModels, CounterSupport.getInstance()));
 
             UserTarget target = new UserTarget();
             target.setAddress(GenericAddress.parse(address));
