@@ -192,7 +192,8 @@ public final class Device {
                     "hal-get-property",
                     "--udi",
                     "/org/freedesktop/Hal/devices/computer",
-                    "--key system.hardware.uuid")
+                    "--key",
+                    "system.hardware.uuid")
                             .redirectErrorStream(true)
                             .start();
 
@@ -209,12 +210,7 @@ public final class Device {
                 _log.error("hal-get-property fail, {}", fullRetour);
                 return "";
             }
-            final Element root = Xml2Utils.getRootElement(fullRetour.toString());
-            for (final Element setting : root.getChild("node").getChild("configuration").getChildren()) {
-                if (setting.getAttributeValue("id").equals("uuid")) {
-                    return setting.getAttributeValue("value");
-                }
-            }
+            return fullRetour.toString().trim();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -240,13 +236,13 @@ public final class Device {
 
             final BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
-            p.waitFor(1, TimeUnit.MINUTES);
-
             String line;
             while ((line = input.readLine()) != null) {
                 fullRetour.append(line).append("\n");
             }
             input.close();
+
+            p.waitFor(1, TimeUnit.MINUTES);
             if (p.exitValue() != 0) {
                 _log.error("lshw fail, {}", fullRetour);
                 return "";
@@ -670,10 +666,7 @@ public final class Device {
         for (final GraphicsDevice g : gs) {
             final Rectangle deviceBounds = g.getDefaultConfiguration().getBounds();
 
-            retour.x = Math.min(retour.x, deviceBounds.x);
-            retour.y = Math.min(retour.y, deviceBounds.y);
-            retour.width = Math.max(retour.width, deviceBounds.x + deviceBounds.width);
-            retour.height = Math.max(retour.height, deviceBounds.y + deviceBounds.height);
+            retour.add(deviceBounds);
         }
 
         return retour;
