@@ -52,7 +52,7 @@ public final class FileUtils {
 		String ligne;
 		String retour = "";
 		while ((ligne = br.readLine()) != null) {
-			retour += ligne;
+			retour += ligne + "\n";
 		}
 		br.close();
 		return retour;
