@@ -204,7 +204,7 @@ public abstract class ElementModel extends AbstractElementModel implements Seria
 	protected Double elevation = -1.0;
 
 	@XStreamOmitField
-	private final static Pattern p = Pattern.compile("(\\d+((,|\\.)*\\d*))\\D*");
+	private final static Pattern p = Pattern.compile("(-?\\d+((,|\\.)*\\d*))\\D*");
 
 	public ElementModel() {
 		super();
