@@ -185,7 +185,7 @@ public class HostModel extends ElementModel implements Serializable  {
 
 		nds_state_duration = java.time.Duration.between(lastStateChange.toInstant(), ZonedDateTime.now(ZoneId.of("UTC")).toInstant()).abs().getSeconds();
 
-		ZonedDateTime zdt = ZonedDateTime.of(2000, 1, 1, 0, 0, 0, 0, ZoneId.of("UTC"));
+		ZonedDateTime zdt = ZonedDateTime.now(ZoneId.of("UTC"));
 		for(ServiceModel nsm : services.values()) {
 			if (zdt.isAfter(nsm.getLastHardStateChange()))
 				zdt = nsm.getLastHardStateChange();
