@@ -148,6 +148,12 @@ public class InstanceModel extends AbstractElementModel {
 
 	@Override
 	public Element toXml() {
+		if(hostgroups == null)
+			hostgroups = new ConcurrentHashMap<String, HostGroupModel>(1);
+
+		if(hosts == null)
+			hosts = new ConcurrentHashMap<String, HostModel>(1);
+
 		computeFields();
 
 		Element xml = new Element("instance");
