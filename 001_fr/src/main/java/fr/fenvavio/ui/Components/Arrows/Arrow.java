@@ -118,9 +118,9 @@ public class Arrow {
             g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, dashedOpacity));
             g2d.setColor(dashedColor);
             if(dashPattern[0] == 1.0 && dashPattern[1] == 0.0){
-                g2d.setStroke(new BasicStroke(stroke - 4F,BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER));
+                g2d.setStroke(new BasicStroke(Math.max(0F, stroke - 4F),BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER));
             } else {
-                g2d.setStroke(new BasicStroke(stroke - 4F,BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL,0 , dashPattern, 0F));
+                g2d.setStroke(new BasicStroke(Math.max(0F, stroke - 4F),BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL,0 , dashPattern, 0F));
             }
             g2d.drawPolygon(x,y,3);
         }
@@ -230,9 +230,9 @@ public class Arrow {
             g2d.rotate(angle);
 
             if(dashPattern[0] == 1.0 && dashPattern[1] == 0.0){
-                g2d.setStroke(new BasicStroke(stroke - 4F,BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER));
+                g2d.setStroke(new BasicStroke(Math.max(0F, stroke - 4F),BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER));
             } else {
-                g2d.setStroke(new BasicStroke(stroke - 4F,BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL,0 , dashPattern, 0F));
+                g2d.setStroke(new BasicStroke(Math.max(0F, stroke - 4F),BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL,0 , dashPattern, 0F));
             }
             
             g2d.drawPolygon(data.getPaintX(),data.getPaintY(),3);
