@@ -52,7 +52,25 @@ public class JLabelImage  extends JLabel implements ComponentListener {
 	public JLabelImage(ImageIcon icon) {
 		super();
 		addComponentListener(this);
-		loadImage((BufferedImage)icon.getImage());
+		loadImage(toBufferedImage(icon));
+	}
+
+	/* Conversion de l'image d'une icône en BufferedImage
+	 * @param icon: icône source
+	 */
+	private static BufferedImage toBufferedImage(final ImageIcon icon) {
+		if (icon.getImage() instanceof BufferedImage) {
+			return (BufferedImage) icon.getImage();
+		}
+		if (icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0) {
+			return null;
+		}
+		BufferedImage image = new BufferedImage(icon.getIconWidth(),
+				icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D graphics2D = image.createGraphics();
+		graphics2D.drawImage(icon.getImage(), 0, 0, null);
+		graphics2D.dispose();
+		return image;
 	}
 
 	/* Chargement d'une image du système de fichiers
