@@ -61,6 +61,11 @@ public class TrafficLights extends JComponent implements ComponentListener{
 			this.text = text;
 			setMyBounds();
 		}
+		else
+		{
+			this.text = text;
+			repaint();
+		}
 	}
 
 	public String getText() {
