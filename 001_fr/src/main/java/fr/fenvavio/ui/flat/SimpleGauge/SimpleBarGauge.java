@@ -22,6 +22,7 @@ public class SimpleBarGauge extends JComponent
 	private double				min					= 0;
 	private double				max					= 100;
 	private boolean				animated			= false;
+	private volatile int		animationId			= 0;
 
 	public boolean isAnimated()
 	{
@@ -45,6 +46,7 @@ public class SimpleBarGauge extends JComponent
 
 	public void setValue(double val)
 	{
+		final int id = ++animationId;
 		if (animated)
 		{
 			new Thread(new Runnable()
@@ -60,6 +62,8 @@ public class SimpleBarGauge extends JComponent
 					{
 						for (double i = (int) SimpleBarGauge.this.value; i != (int) val; i = i + way)
 						{
+							if (id != animationId)
+								return;
 							final double pos = i;
 							SwingUtilities.invokeLater(new Runnable()
 							{
@@ -67,6 +71,8 @@ public class SimpleBarGauge extends JComponent
 								@Override
 								public void run()
 								{
+									if (id != animationId)
+										return;
 									SimpleBarGauge.this.value = pos;
 									repaint();
 								}
@@ -86,6 +92,8 @@ public class SimpleBarGauge extends JComponent
 							@Override
 							public void run()
 							{
+								if (id != animationId)
+									return;
 								SimpleBarGauge.this.value = val;
 								repaint();
 							}
