@@ -85,7 +85,6 @@ public class CameraPanel2 extends Widget implements Runnable {
 	}
 
 	public void run() {
-		running = true;
 		super.setTitleText(originalText + " (Not connected)");
 		while (running == true) {
 			try {
@@ -117,7 +116,13 @@ public class CameraPanel2 extends Widget implements Runnable {
 	public void start() {
 		if (thread != null) {
 			stop();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
+		running = true;
 		thread = new Thread(this, "Camera IP=" + address);
 		thread.start();
 	}

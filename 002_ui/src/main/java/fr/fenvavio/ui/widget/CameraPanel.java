@@ -89,8 +89,6 @@ public class CameraPanel extends Widget implements Runnable {
 	@Override
 	public void run()
 	{
-		running = true;
-
 		setImage(defaultImage);
 
 		while (running)
@@ -133,8 +131,15 @@ public class CameraPanel extends Widget implements Runnable {
 	 */
 	public void start()
 	{
-		if (thread!=null)
+		if (thread!=null) {
 			stop();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		running = true;
 		thread = new Thread(this, "Camera IP=" + address);
 		thread.start();
 	}

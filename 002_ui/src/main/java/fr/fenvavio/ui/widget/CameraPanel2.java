@@ -89,8 +89,6 @@ public class CameraPanel2 extends Widget implements Runnable {
 	@Override
 	public void run()
 	{
-		running = true;
-
 		super.setTitleText(originalText + " (Not connected)");
 		
 		while (running)
@@ -132,8 +130,15 @@ public class CameraPanel2 extends Widget implements Runnable {
 	 */
 	public void start()
 	{
-		if (thread!=null)
+		if (thread!=null) {
 			stop();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		running = true;
 		thread = new Thread(this, "Camera IP=" + address);
 		thread.start();
 	}
