@@ -92,8 +92,10 @@ public class RssSimpleJPanel extends RSSWidget implements Runnable {
 
 				} catch (IOException e) {
 					_log.error("RSS", e);
+					Thread.sleep(5000);
 				} catch (JDOMException e) {
 					_log.error("RSS", e);
+					Thread.sleep(5000);
 				}
 			}
 		} catch (InterruptedException e) {
