@@ -104,6 +104,8 @@ public class NDS {
 
     private static String configurationFile = global.path + "nhds.xml";
 
+    private static boolean configurationMissing = false;
+
 
     public NDS() {
 	if (SystemTray.isSupported()) {
@@ -362,6 +364,7 @@ public class NDS {
 	try {
 	    _conf.load();
 	} catch (FileNotFoundException e) {
+	    configurationMissing = true;
 	    _conf.save(new FileOutputStream(configurationFile));
 	    _log.error("Configuration file not found, install default", e);
 	} catch (JDOMException e) {
@@ -385,6 +388,7 @@ public class NDS {
 		_conf._server_ip = args[0];
 		_conf._server_port = args[1];
 		_conf.save(new FileOutputStream(configurationFile));
+		configurationMissing = false;
 	    }
 
 	    while ( isReload() ) {
@@ -422,7 +426,7 @@ public class NDS {
 	try {
 	    int i = 0;
 	    //Donnée de configuration non sauvegardé => On demande l'adresse du serveur
-	    if (!new File(configurationFile).exists()) {
+	    if (configurationMissing || !new File(configurationFile).exists()) {
 		NDS._log.info("File not found {}",configurationFile);
 		do {
 
@@ -453,6 +457,7 @@ public class NDS {
 
 		_conf._server_port = port;
 		_conf.save(new FileOutputStream(configurationFile));
+		configurationMissing = false;
 	    }
 
 	} catch (IOException e1) {
