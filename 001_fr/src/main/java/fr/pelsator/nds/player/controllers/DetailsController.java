@@ -281,6 +281,10 @@ public class DetailsController extends Thread {
 				}
 		}catch (Exception e) {
 			_log.debug("Blink thread", e);
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+				threadAlive = false;
+			}
 			for (final int l : rectList)
 			{
 				final RectNhdsLabel label = _model.rect.get(l);
