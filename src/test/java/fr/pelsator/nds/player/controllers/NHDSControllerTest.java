@@ -145,6 +145,7 @@ public class NHDSControllerTest {
         waitFor(() -> surface().getView().getParent() != null);
         JComponent viewLayer = (JComponent) surface().getView().getParent();
         JLayeredPane layered = (JLayeredPane) viewLayer.getParent();
+        standIn.send("TYPE=MSG" + SEP + "MESSAGE=Restart" + SEP + "DURATION=soon" + SEP); // refused, the next PDUs are still read
         standIn.send("TYPE=MSG" + SEP + "TITLE=Maintenance" + SEP + "MESSAGE=The backup link is down" + SEP + "MESSAGETYPE=WARNING" + SEP);
         waitFor(() -> Arrays.stream(layered.getComponents())
                 .anyMatch(c -> c instanceof NotificationPanel && layered.getLayer(c) > layered.getLayer(viewLayer)));

@@ -125,7 +125,11 @@ public class NHDSController extends Thread {
 					&& connect(NDS._conf._secondary_ip, Integer.parseInt(NDS._conf._secondary_port), true))) {
 				try {
 					for (String pdu = socket.read(); pdu != null && running; pdu = socket.read()) {
-						handlePdu(pdu);
+						try {
+							handlePdu(pdu);
+						} catch (RuntimeException e) {
+							_log.error("Invalid PDU {}", pdu, e);
+						}
 					}
 				} catch (IOException e) {
 					_log.error("Connection lost", e);
