@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.plot.CategoryPlot;
@@ -79,6 +80,13 @@ public class CGraphTest {
         cold.panel.setSize(100, 200);
         assertTrue(count(cold.panel, Color.GREEN, 0, 100) > 0);
         assertEquals(0, count(cold.panel, Color.RED, 0, 100));
+    }
+
+    @Test
+    public void theLcdShowsAByteCountInTheUnitOfItsSize() throws Exception {
+        CGraph graph = graph("lcd", "MAX=4096" + SEP + "UNITS=B" + SEP + "DATASET=1536" + SEP, 200, 100);
+        assertEquals("1.5", ((JLabel) graph.panel.getComponent(0)).getText());
+        assertEquals("KB", ((JLabel) graph.panel.getComponent(2)).getText());
     }
 
     @Test

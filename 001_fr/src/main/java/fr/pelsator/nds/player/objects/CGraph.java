@@ -1458,6 +1458,10 @@ public class CGraph
 		crit /= this.m_fDivisor;
 		value /= this.m_fDivisor;
 
+		if (max == 0.00) {
+			max = crit + (crit - warn);
+		}
+
 		IsilonCapacityPanel chart = (IsilonCapacityPanel) this.panel;
 
 		chart.setCritical(crit);
@@ -1787,6 +1791,10 @@ public class CGraph
 		if (value < this.m_fDivisor) {
 			display.setText(stringValue, units);
 		} else {
+			stringValue = Double.toString(round(value / this.m_fDivisor, 2));
+			if (stringValue.endsWith(".0")) {
+				stringValue = stringValue.replace(".0", "");
+			}
 			display.setText(stringValue, this.m_sUnitFactor + units);
 		}
 
@@ -1919,6 +1927,10 @@ public class CGraph
 		if (value < this.m_fDivisor) {
 			chart.setText(stringValue, units);
 		} else {
+			stringValue = Double.toString(round(value / this.m_fDivisor, 2));
+			if (stringValue.endsWith(".0")) {
+				stringValue = stringValue.replace(".0", "");
+			}
 			chart.setText(stringValue, this.m_sUnitFactor + units);
 		}
 
@@ -1940,7 +1952,7 @@ public class CGraph
 	}
 
 	public double round(double what, int howmuch) {
-		return (int) (what * Math.pow(10.0D, howmuch) + 0.5D) / Math.pow(10.0D, howmuch);
+		return (long) (what * Math.pow(10.0D, howmuch) + 0.5D) / Math.pow(10.0D, howmuch);
 	}
 
 	@Override
