@@ -467,7 +467,7 @@ public class NHDSView extends JPanel implements AncestorListener, ComponentListe
 
 		double zoomFactor = 1.0;
 
-		if ((actualBounds.height != targetBounds.height) && (actualBounds.width != targetBounds.width)) {
+		if ((actualBounds.height != targetBounds.height) || (actualBounds.width != targetBounds.width)) {
 
 			_log.info("Resize view from {} to {}", actualBounds, targetBounds);
 
@@ -563,7 +563,10 @@ public class NHDSView extends JPanel implements AncestorListener, ComponentListe
 	public byte[] getImage() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(getRGBScreenshot(), "jpg", baos);
+			BufferedImage img = getRGBScreenshot();
+			if (img != null) {
+				ImageIO.write(img, "jpg", baos);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
