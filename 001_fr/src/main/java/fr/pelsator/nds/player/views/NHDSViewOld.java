@@ -483,7 +483,7 @@ public class NHDSViewOld extends JPanel implements AncestorListener, ComponentLi
 			scalingTimer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
-					rescale();
+					SwingUtilities.invokeLater(NHDSViewOld.this::rescale);
 				}
 			}, 0, 1000);
 		}
@@ -553,7 +553,7 @@ public class NHDSViewOld extends JPanel implements AncestorListener, ComponentLi
 		double zoomFactor = 1d;
 
 		if (actualBounds.height != targetBounds.height
-				&& actualBounds.width != targetBounds.width) {
+				|| actualBounds.width != targetBounds.width) {
 			double zoomW = targetBounds.width / size.getWidth();
 			double zoomH = targetBounds.height / size.getHeight();
 			
