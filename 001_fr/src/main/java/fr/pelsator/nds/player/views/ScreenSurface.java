@@ -854,8 +854,10 @@ public class ScreenSurface extends JFrame implements ComponentListener, AWTEvent
 	
 	Callable<Object> hideDockTask = new Callable<Object>() {
 		public Object call() {
-			if(!forceHidden && MouseInfo.getPointerInfo() != null && 
-					!_dock.getBounds().contains(MouseInfo.getPointerInfo().getLocation()))
+			Point p = MouseInfo.getPointerInfo() != null ? MouseInfo.getPointerInfo().getLocation() : null;
+			if(p != null) SwingUtilities.convertPointFromScreen(p, layered);
+			if(!forceHidden && p != null && 
+					!_dock.getBounds().contains(p))
 				hideDock();
 			return null;
 		}
