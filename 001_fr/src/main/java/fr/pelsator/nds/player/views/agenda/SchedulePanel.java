@@ -118,8 +118,10 @@ public class SchedulePanel extends JPanel implements Scrollable {
 			}
 		}
 
-		cs = getComponents();
-		for (Component c : cs) {
+		// Les nouveaux TaskPanel sont ajoutés plus tard sur l'EDT : on les positionne après leur ajout
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+		for (Component c : getComponents()) {
 			if (c instanceof TaskPanel) {
 				TaskModel tm = ((TaskPanel) c).getTaskModel();
 				int x = 120;
@@ -152,6 +154,8 @@ public class SchedulePanel extends JPanel implements Scrollable {
 				}
 			}
 		}
+			}
+		});
 
 	}
 
@@ -237,7 +241,7 @@ public class SchedulePanel extends JPanel implements Scrollable {
 				timeLabel = ((hourOfTheDay + i) % HOURS_IN_DAY) + ":00";
 			}
 
-			int lineYPosition = (HOURS_IN_DAY + i) * scaleHour
+			int lineYPosition = (numberOfDaysInPast * HOURS_IN_DAY + i) * scaleHour
 					- minuteOfTheHour * scaleHour / MINUTES_IN_HOUR
 					- secondOfTheMinute * scaleHour / SECONDS_IN_HOUR;
 
