@@ -83,11 +83,11 @@ public class LinkHubWebApiClient  {
 	public HttpsURLConnection getSecureConnection(String url) throws MalformedURLException, IOException, KeyManagementException, NoSuchAlgorithmException  {
 		SSLContext sc = SSLContext.getInstance("TLSv1.2");
 		sc.init(null, getAllTrustingTrustManager(), new SecureRandom());
-		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		HttpsURLConnection.setDefaultHostnameVerifier(hv);
 
 
 		HttpsURLConnection sconn = (HttpsURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+		sconn.setSSLSocketFactory(sc.getSocketFactory());
+		sconn.setHostnameVerifier(hv);
 		sconn.setConnectTimeout(2000);
         return sconn;
 	}
