@@ -176,37 +176,37 @@ public class BMDStatic {
 	
 
 	public static byte[] compress(byte[] image) {
-	    String original = Arrays.toString(image);
-	    StringBuilder compressed = new StringBuilder();
-	    char letter = 0;
-	    int count = 1;
+	    byte[] original = image;
+	    ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+	    byte letter = 0;
+	    int count = 0;
 
-	    for (int i = 0; i < original.length(); i++) {
-	        if (letter == original.charAt(i)) {
+	    for (int i = 0; i < original.length; i++) {
+	        if (count != 0 && letter == original[i]) {
 	            count++;
 	        } else {
-	            compressed.append(0xFEFEFEFE).append(0xFEFEFEFE);
-	            compressed = count != 1 ? 
-	            		compressed.append(
-	        		ByteBuffer.allocate(8).putInt(count))
-	        		: compressed;
-	            compressed.append(letter);
+	            if (count > 1) {
+	                compressed.write(ByteBuffer.allocate(8).putInt(0xFEFEFEFE).putInt(0xFEFEFEFE).array(), 0, 8);
+	                compressed.write(ByteBuffer.allocate(8).putInt(count).array(), 0, 8);
+	            }
+	            if (count != 0)
+	                compressed.write(letter);
 	            
-	            letter = original.charAt(i);
+	            letter = original[i];
 	            count = 1;
 	        }
 
 	    }
 	    
-        compressed.append(0xFEFEFEFE).append(0xFEFEFEFE);
-        compressed = count != 1 
-        		? compressed.append(ByteBuffer.allocate(8).putInt(count) )
-        				: compressed;
-	    compressed.append(letter);
+        if (count > 1) {
+            compressed.write(ByteBuffer.allocate(8).putInt(0xFEFEFEFE).putInt(0xFEFEFEFE).array(), 0, 8);
+            compressed.write(ByteBuffer.allocate(8).putInt(count).array(), 0, 8);
+        }
+        if (count != 0)
+            compressed.write(letter);
 	    
 	    
-	    return compressed.toString()
-	    		.getBytes();
+	    return compressed.toByteArray();
 	}
 	public static byte[] prepImageForSwitcher(BufferedImage image,int width,int height) throws IOException {
 		
