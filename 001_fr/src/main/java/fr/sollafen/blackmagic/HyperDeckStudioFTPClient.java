@@ -175,6 +175,7 @@ public class HyperDeckStudioFTPClient {
 			    System.out.println("Successfully downloaded " + _localDestination);
 			}else {
 				System.err.println("Download failed for file "+file.getName());
+				throw new Exception("Download failed for file "+file.getName());
 			}
 
 			
