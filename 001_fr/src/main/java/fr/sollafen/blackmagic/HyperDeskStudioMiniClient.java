@@ -777,7 +777,7 @@ public class HyperDeskStudioMiniClient {
 	}
 
 	public void playAllTimelineClips(boolean playAllClips) throws IOException {
-		_sc.write("play: single clip: " + playAllClips);
+		_sc.write("play: single clip: " + !playAllClips);
 	}
 
 	public void play() throws IOException {
