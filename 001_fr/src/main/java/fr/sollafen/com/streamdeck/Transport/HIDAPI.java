@@ -117,6 +117,7 @@ public class HIDAPI implements Transport {
 
         public byte[] read_feature(byte report_id, int length) {
             byte[] data = new byte[length];
+            data[0] = report_id;
             hid.getFeatureReport(data, length);
             return data;
         }
