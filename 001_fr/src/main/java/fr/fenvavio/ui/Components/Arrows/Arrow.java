@@ -75,7 +75,7 @@ public class Arrow {
         Point source= new Point(originalSource.x,originalSource.y);
         Point target=new Point(originalTarget.x,originalTarget.y);
         
-        FontMetrics fm = g2d.getFontMetrics();
+        FontMetrics fm = g2d.getFontMetrics(font);
         
         int arrowSize = (3*(int)stroke)/2;
         int x[] = {0,2*arrowSize,0};

@@ -59,7 +59,7 @@ public class Arrow {
 		Point target = new Point(originalTarget.x, originalTarget.y);
 		
 		//Compute arrow head size relatively to stroke provided
-		FontMetrics fm = g2d.getFontMetrics();
+		FontMetrics fm = g2d.getFontMetrics(font);
 		int arrowSize = 3*(int) stroke / 2;
 		
 		//Compute polygon segment size before rotation of g
@@ -130,9 +130,9 @@ public class Arrow {
 			
 			//If dash pattern is 1,0 this means to remove the dash pattern
 			if(dashPattern[0] == 1 && dashPattern[1] == 0){
-				g2d.setStroke( new BasicStroke(stroke - 4, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER) );
+				g2d.setStroke( new BasicStroke(Math.max(0, stroke - 4), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER) );
 			} else{
-				g2d.setStroke( new BasicStroke(stroke - 4, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0, dashPattern, 0) );
+				g2d.setStroke( new BasicStroke(Math.max(0, stroke - 4), BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0, dashPattern, 0) );
 			}
 			
 			//Draw arrow head outline
@@ -284,9 +284,9 @@ public class Arrow {
 			
 			//If dash pattern is 1,0 this means to remove the dash pattern
 			if(dashPattern[0] == 1 && dashPattern[1] == 0){
-				g2d.setStroke( new BasicStroke(stroke - 4, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER) );
+				g2d.setStroke( new BasicStroke(Math.max(0, stroke - 4), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER) );
 			} else{
-				g2d.setStroke( new BasicStroke(stroke - 4, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0, dashPattern, 0) );
+				g2d.setStroke( new BasicStroke(Math.max(0, stroke - 4), BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0, dashPattern, 0) );
 			}
 			
 			//Draw arrow head outline
