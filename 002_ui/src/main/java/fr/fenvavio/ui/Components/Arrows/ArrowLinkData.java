@@ -372,17 +372,17 @@ public class ArrowLinkData {
 	}
 
 	public void setArrow1DashedStroke(Boolean haveDashedStroke, Color dashedColor, float opacity, float[] dashedPattern) {
-		this.setArrow1HaveDashedStroke(haveDashedStroke);
 		this.setArrow1DashedColor(dashedColor);
 		this.setArrow1DashedOpacity(opacity);
 		this.setArrow1DashedPattern(dashedPattern);
+		this.setArrow1HaveDashedStroke(haveDashedStroke);
 	}
 
 	public void setArrow2DashedStroke(Boolean haveDashedStroke, Color dashedColor, float opacity, float[] dashedPattern) {
-		this.setArrow2HaveDashedStroke(haveDashedStroke);
 		this.setArrow2DashedColor(dashedColor);
 		this.setArrow2DashedOpacity(opacity);
 		this.setArrow2DashedPattern(dashedPattern);
+		this.setArrow2HaveDashedStroke(haveDashedStroke);
 	}
 
 	public void setArrow1Text(String text, Color textColor, int position) {
@@ -406,11 +406,11 @@ public class ArrowLinkData {
 	}
 
 	public void setArrow1Stroke(float size, Color color, float opacity) {
-		setArrow1Stroke(size, color, opacity, this.sourceMiddleArrow.getArrowDashedPattern());
+		setArrow1Stroke(size, color, opacity, this.sourceMiddleArrow.getArrowStrokePattern());
 	}
 
 	public void setArrow2Stroke(float size, Color color, float opacity) {
-		setArrow2Stroke(size, color, opacity, this.targetMiddleArrow.getArrowDashedPattern());
+		setArrow2Stroke(size, color, opacity, this.targetMiddleArrow.getArrowStrokePattern());
 	}
 
 	public void setArrow1Stroke(float size, Color color, float opacity, float[] strokePattern) {
