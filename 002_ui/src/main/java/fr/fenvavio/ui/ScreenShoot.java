@@ -69,7 +69,7 @@ public class ScreenShoot {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(m_image, "png", out);
-			data = out.toString();
+			data = out.toString("ISO-8859-1");
 		} catch (IOException e) {
 			m_lastError = e.toString();
 			e.printStackTrace();
@@ -101,6 +101,8 @@ public class ScreenShoot {
 			    rect.width = Math.max(rect.width, deviceBounds.x + deviceBounds.width);
 			    rect.height = Math.max(rect.height, deviceBounds.y + deviceBounds.height);
 			}
+			rect.width -= rect.x;
+			rect.height -= rect.y;
 			  
 			Robot robot = new Robot();
 			m_image = robot.createScreenCapture(rect);
