@@ -60,6 +60,9 @@ public class TrafficLights extends JComponent implements ComponentListener {
 				|| (!this.text.isEmpty() && text.isEmpty())) {
 			this.text = text;
 			setMyBounds();
+		} else {
+			this.text = text;
+			repaint();
 		}
 	}
 	
