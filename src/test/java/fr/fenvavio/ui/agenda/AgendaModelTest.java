@@ -22,7 +22,10 @@ public class AgendaModelTest {
                 + "<at a=\"Ann\" url=\"ann@example.org\"/><desc>Planning</desc><recur><add><rule freq=\"DAI\"><interval ival=\"1\"/></rule></add>"
                 + "</recur></comp></inv></appt>"
                 + "<appt id=\"2\"><inv id=\"1\"><comp name=\"Studio check\"><s u=\"" + start + "\"/><e u=\"" + (start + 1800000) + "\"/>"
-                + "<desc>Check</desc></comp></inv></appt></items></search>";
+                + "<desc>Check</desc></comp></inv></appt>"
+                + "<appt id=\"3\"><inv id=\"1\"><comp name=\"Monthly review\"><s u=\"" + start + "\"/><e u=\"" + (start + 1800000) + "\"/>"
+                + "<desc>Review</desc><recur><add><rule freq=\"MON\"><interval ival=\"1\"/></rule></add></recur></comp></inv></appt>"
+                + "</items></search>";
         AgendaModel agenda = new AgendaModel("Studio", "studio", 1, 5);
         agenda.setTasks(search);
 
@@ -37,6 +40,6 @@ public class AgendaModelTest {
             assertEquals(10, task.getStartTime().getHourOfDay());
             assertEquals(60, (task.getEndTime().getMillis() - task.getStartTime().getMillis()) / 60000);
         }
-        assertEquals(daily.size() + 1, agenda.getTasks().size());
+        assertEquals(daily.size() + 2, agenda.getTasks().size()); // a recurrence that is not expanded keeps its first date
     }
 }

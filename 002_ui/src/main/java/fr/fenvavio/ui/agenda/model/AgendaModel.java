@@ -183,8 +183,21 @@ public class AgendaModel extends Observable {
 								}
 							}
 							break;
+						default :
+							ids.add(mainId);
+							idStart.put(mainId, startTime);
+							idEnd.put(mainId, endTime);
+							break;
 						}
+					} else {
+						ids.add(mainId);
+						idStart.put(mainId, startTime);
+						idEnd.put(mainId, endTime);
 					}
+				} else {
+					ids.add(mainId);
+					idStart.put(mainId, startTime);
+					idEnd.put(mainId, endTime);
 				}
 			}
 			
