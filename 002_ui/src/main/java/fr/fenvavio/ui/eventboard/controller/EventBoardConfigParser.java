@@ -68,7 +68,7 @@ public class EventBoardConfigParser {
                     _log.error("EventBoard config parsing (eventGroupSorting)", e);
                 }
                 fieldForSorting = configuration.getAttributeValue("fieldForSorting");
-                if (configuration.getAttributeValue("eventSortingMode").equals("asc")) {
+                if ("asc".equals(configuration.getAttributeValue("eventSortingMode"))) {
                     eventSortingMode = 1;
                 } else {
                     eventSortingMode = -1;
@@ -141,6 +141,9 @@ public class EventBoardConfigParser {
                             Integer position = Integer.parseInt(fieldElement.getAttributeValue("position"));
                             String title = fieldElement.getAttributeValue("title");
                             String formatType = fieldElement.getAttributeValue("formatType");
+                            if (formatType == null) {
+                                continue;
+                            }
                             if (formatType.equals("text")) {
                                 Integer textLength = Integer.parseInt(fieldElement.getAttributeValue("textLength"));
                                 AbstractEventBoardFieldModel fieldModel = new TextEventBoardFieldModel(id, title, position, textLength);
