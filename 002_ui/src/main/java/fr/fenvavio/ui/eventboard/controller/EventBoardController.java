@@ -108,6 +108,16 @@ public class EventBoardController extends Observable implements ActionListener {
         // Initialisation de la vue
         view.init(configModel);
 
+        // Arrêt des timers de la configuration précédente
+        if (rotationTimer != null) {
+            rotationTimer.stop();
+            rotationTimer = null;
+        }
+        if (purgeTimer != null) {
+            purgeTimer.stop();
+            purgeTimer = null;
+        }
+
         // Mise en place des timers de rotation et des observers
         switch (configModel.getRotation()) {
             case -1:
@@ -205,7 +215,7 @@ public class EventBoardController extends Observable implements ActionListener {
         // Traitement de la mise à jour de la vue
         if (e.getSource().equals(view.getEventBoardControlPanel().getNextBtn()) || e.getSource().equals(rotationTimer)) {
             index++;
-            if (index == maxIndex + 1) {
+            if (index > maxIndex) {
                 index = 0;
             }
             // Si un timer existe, on le redémarre
