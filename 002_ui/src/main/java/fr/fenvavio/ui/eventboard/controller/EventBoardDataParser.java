@@ -211,10 +211,16 @@ public class EventBoardDataParser {
 
 
 	public boolean isAcceptedLevel(EventModel eventModel, String fieldForLevel, int severity) {
-		return ((StatusEventFieldModel) eventModel.getEventFieldMap().get(fieldForLevel)).getValue() >= severity;
+		if (eventModel.getEventFieldMap().get(fieldForLevel) instanceof StatusEventFieldModel) {
+			return ((StatusEventFieldModel) eventModel.getEventFieldMap().get(fieldForLevel)).getValue() >= severity;
+		}
+		return false;
 	}
 
 	public boolean isPurgeTimeLimitExceeded(EventModel eventModel, String purgeTimeLimitFieldReference, int purgeAfter, long currentTimestamp) {
+		if (!(eventModel.getEventFieldMap().get(purgeTimeLimitFieldReference) instanceof TimestampEventFieldModel)) {
+			return false;
+		}
 		long timestamp = ((TimestampEventFieldModel) eventModel.getEventFieldMap().get(purgeTimeLimitFieldReference)).getValue();
 		if (purgeAfter >= 0 && timestamp != 0) {
 			return (currentTimestamp - timestamp >= purgeAfter*60000L);
