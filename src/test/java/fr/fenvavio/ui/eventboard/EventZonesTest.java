@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import fr.fenvavio.common.Tools;
 import fr.fenvavio.ui.eventboard.controller.EventBoardConfigParser;
+import fr.fenvavio.ui.eventboard.controller.EventBoardController;
 import fr.fenvavio.ui.eventboard.controller.EventBoardDataParser;
 import fr.fenvavio.ui.eventboard.model.config.EventBoardModel;
 import fr.fenvavio.ui.eventboard.model.data.EventModel;
@@ -60,20 +61,41 @@ public class EventZonesTest {
         return found;
     }
 
-    @Test
-    public void theBoardLeavesOutTheEventsOutsideItsTimeWindow() throws Exception {
-        EventBoardModel config = new EventBoardConfigParser().parseConfig(0, 0, 600, 300, true, FONT, "Board",
+    private static EventBoardModel board() throws Exception {
+        return new EventBoardConfigParser().parseConfig(0, 0, 600, 300, true, FONT, "Board",
                 "<eventBoard><configuration displayHeaders=\"true\" eventGroupSorting=\"false\" fieldForSorting=\"beginDate\""
-                        + " eventSortingMode=\"asc\" columns=\"2\" rows=\"4\" severity=\"0\" fieldForLevel=\"status\" purgeAfter=\"-1\""
+                        + " eventSortingMode=\"asc\" columns=\"1\" rows=\"4\" severity=\"0\" fieldForLevel=\"status\" purgeAfter=\"-1\""
                         + " purgeDateReference=\"beginDate\" rotation=\"0\" " + TIME_WINDOW + "/>"
                         + "<fields><field id=\"title\" position=\"0\" title=\"Event\" formatType=\"text\" textLength=\"10\"/></fields>"
                         + "<eventGroups><eventGroup id=\"1\" name=\"Ingest\"/></eventGroups></eventBoard>");
-        Map<Integer, Set<EventModel>> data = new EventBoardDataParser().parse(events(), config.getFieldForSorting(),
+    }
+
+    private static Map<Integer, Set<EventModel>> parse(EventBoardModel config, int timeWindowSup) throws Exception {
+        return new EventBoardDataParser().parse(events(), config.getFieldForSorting(),
                 config.getEventSortingMode(), config.getSeverity(), config.getFieldForLevel(), config.getTimeWindowFieldReference(),
-                config.isSlidingTimeWindow(), config.getTimeWindowUnit(), config.getTimeWindowInf(), config.getTimeWindowSup(),
+                config.isSlidingTimeWindow(), config.getTimeWindowUnit(), config.getTimeWindowInf(), timeWindowSup,
                 config.getPurgeAfter(), config.getPurgeTimeLimitFieldReference());
-        assertEquals(3, data.get(1).size());
-        assertTrue(data.get(1).stream().noneMatch(event -> "Too late".equals(event.getEventFieldMap().get("title").getValue())));
+    }
+
+    private static void assertTheThreeEventsInTheWindow(Set<EventModel> events) {
+        assertEquals(3, events.size());
+        assertTrue(events.stream().noneMatch(event -> "Too late".equals(event.getEventFieldMap().get("title").getValue())));
+    }
+
+    @Test
+    public void theBoardLeavesOutTheEventsOutsideItsTimeWindow() throws Exception {
+        EventBoardModel config = board();
+        assertTheThreeEventsInTheWindow(parse(config, config.getTimeWindowSup()).get(1));
+    }
+
+    @Test
+    public void thePurgeRemovesTheEventsThatLeftTheTimeWindowAndKeepsTheOthers() throws Exception {
+        EventBoardModel config = board();
+        EventBoardController controller = new EventBoardController(config);
+        controller.updateData(parse(config, 4));
+        assertEquals(4, controller.getDataModel().getEventModelGroupSubSet(1).size());
+        controller.purgeOutDatedData();
+        assertTheThreeEventsInTheWindow(controller.getDataModel().getEventModelGroupSubSet(1));
     }
 
     @Test

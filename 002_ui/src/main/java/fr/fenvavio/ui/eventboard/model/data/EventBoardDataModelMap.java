@@ -1,6 +1,8 @@
 package fr.fenvavio.ui.eventboard.model.data;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -95,7 +97,7 @@ public class EventBoardDataModelMap {
 
         for (Integer eventGroupId : eventModelSetMap.keySet()) {
 
-            Set<EventModel> eventModelsToRemove = new TreeSet<EventModel>();
+            List<EventModel> eventModelsToRemove = new ArrayList<EventModel>();
 
             for (EventModel eventModel : eventModelSetMap.get(eventGroupId)) {
 
@@ -108,12 +110,12 @@ public class EventBoardDataModelMap {
                     
                     boolean purgeTimeLimitExceeded = isPurgeTimeLimitExceeded(eventModel, purgeTimeLimitFieldReference, purgeAfter, currentDateTime.getMillis());
                      
-                    if (timestamp >= timestampMin && timestamp <= timestampMax || purgeTimeLimitExceeded) {
+                    if (timestamp < timestampMin || timestamp > timestampMax || purgeTimeLimitExceeded) {
                         eventModelsToRemove.add(eventModel);
                     }
                 }
-                eventModelSetMap.get(eventGroupId).removeAll(eventModelsToRemove);
             }
+            eventModelSetMap.get(eventGroupId).removeIf(eventModelsToRemove::contains);
         }
     }
 
