@@ -28,6 +28,7 @@ public class SimpleBarGauge extends JComponent {
 	}
 
 	private boolean animated=false;
+	private volatile int animGen=0;
 
 	public String getUnit() {
 		return unit;
@@ -38,19 +39,22 @@ public class SimpleBarGauge extends JComponent {
 	}
 
 	public void setValue(double val) {
+		final int gen=++animGen;
+		final double start=value;
 		if(animated) {
 			Thread thr=new Thread(new Runnable() {
 				@Override
 				public void run() {
 					int way=1;
-					if(val<value) way=-1;
+					if(val<start) way=-1;
 					try {
-						for(double i=(int) value;i!=(int)val;i+=way) {
+						for(double i=(int) start;i!=(int)val && gen==animGen;i+=way) {
 							final double pos=i;
 
 							SwingUtilities.invokeLater(new Runnable() {
 								@Override
 								public void run() {
+									if(gen!=animGen) return;
 									value=pos;
 									repaint();
 								}
@@ -63,6 +67,7 @@ public class SimpleBarGauge extends JComponent {
 
 							@Override
 							public void run() {
+								if(gen!=animGen) return;
 								value=val;
 								repaint();								
 							}
