@@ -45,6 +45,7 @@ public class SimpleCircleGauge extends JComponent {
 	private double max = 100;
 
 	private double previousValue=0;
+	private volatile int animationGeneration = 0;
 
 	
 	public String getUnit() {
@@ -84,6 +85,7 @@ public class SimpleCircleGauge extends JComponent {
 		}
 		previousValue=val;
 		final double valeur=val;
+		final int generation = ++animationGeneration;
 		
 		if (animated) {
 			Thread thr = new Thread(() -> {
@@ -92,23 +94,26 @@ public class SimpleCircleGauge extends JComponent {
 				if (valeur < value)
 					way = -1;
 				try {
-					for (int i = (int) value; i != (int) valeur; i += way) {
+					for (int i = (int) value; i != (int) valeur && generation == animationGeneration; i += way) {
 						final double pos = i;
 
 						SwingUtilities.invokeLater(() -> {
+							if (generation == animationGeneration) {
 								value = pos;
 								text = Long.toString(Math.round(value));
 								repaint();
-
+							}
 						});
 						Thread.sleep((long)(1000.0/(steps)));// Increase animation speed for big variations
 					}
 				} catch (InterruptedException e) {
 				} finally {
 					SwingUtilities.invokeLater(() -> {
+						if (generation == animationGeneration) {
 							value = valeur;
 							text = Long.toString(Math.round(value));
 							repaint();
+						}
 					});
 				}
 			});
