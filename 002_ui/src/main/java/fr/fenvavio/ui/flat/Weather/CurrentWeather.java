@@ -151,11 +151,11 @@ public class CurrentWeather extends Widget implements ComponentListener
 			public void run() {
 				try {
 					update();
-				} catch (JDOMException | IOException e) {
+				} catch (JDOMException | IOException | RuntimeException e) {
 					e.printStackTrace();
 					try {
 						update();
-					} catch (JDOMException | IOException e1) {
+					} catch (JDOMException | IOException | RuntimeException e1) {
 						e1.printStackTrace();
 					}
 				}
