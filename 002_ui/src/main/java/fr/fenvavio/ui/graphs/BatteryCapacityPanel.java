@@ -111,7 +111,7 @@ public class BatteryCapacityPanel extends _Movable_JComponent {
 		// Compute fill level as a percentage, according to min and max values
 		int prct = (int)(100*(value - min)/(max - min));
 
-		final Graphics2D ga = (Graphics2D)g;
+		final Graphics2D ga = (Graphics2D)g.create();
 		ga.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 		ga.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		ga.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);

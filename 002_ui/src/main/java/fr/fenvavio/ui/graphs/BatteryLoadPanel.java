@@ -149,7 +149,7 @@ public class BatteryLoadPanel extends JComponent {
 				img2 = img.getScaledInstance(-1, getHeight(), Image.SCALE_SMOOTH);
 			}
 
-			final Graphics2D ga = (Graphics2D)g;
+			final Graphics2D ga = (Graphics2D)g.create();
 			ga.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 			ga.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			ga.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
