@@ -93,7 +93,7 @@ public class MeterChartPanel extends ChartPanel {
 
 	    g2.setComposite(AlphaComposite.SrcOver);
 	   
-	    Rectangle2D area = getBounds();
+	    Rectangle2D area = new Rectangle2D.Double(0, 0, getWidth(), getHeight());
 		chart.draw(g2, area);
 	}
 }
