@@ -132,8 +132,8 @@ public class MeterSteelSeries1 extends JPanel implements ComponentListener {
 				addInterval("Warning", aWarn, aCrit, Color.ORANGE, Color.ORANGE);
 				addInterval("Critical", aCrit, aMax, Color.RED, Color.RED);
 			} else {
-				addInterval("Critical", aMin, aWarn, Color.RED, Color.RED);
-				addInterval("Warning", aWarn, aCrit, Color.ORANGE, Color.ORANGE);
+				addInterval("Critical", aMin, aCrit, Color.RED, Color.RED);
+				addInterval("Warning", aCrit, aWarn, Color.ORANGE, Color.ORANGE);
 			}
 			setUnits(aUnits);
 			setTitle(aTitle);

@@ -761,9 +761,9 @@ public class CGraph
 			chart.addInterval("Warning", warn, crit, Color.ORANGE, Color.ORANGE);
 			chart.addInterval("Critical", crit, max, Color.RED, Color.RED);
 		} else {
-			chart.addInterval("Critical", min, warn, Color.RED, Color.RED);
-			chart.addInterval("Warning", warn, crit, Color.ORANGE, Color.ORANGE);
-			chart.addInterval("Ok", crit, max, Color.GREEN, new Color(0, 0, 0, 0));
+			chart.addInterval("Critical", min, crit, Color.RED, Color.RED);
+			chart.addInterval("Warning", crit, warn, Color.ORANGE, Color.ORANGE);
+			chart.addInterval("Ok", warn, max, Color.GREEN, new Color(0, 0, 0, 0));
 		}
 
 		chart.setMyForeground(this.m_cForeground);
