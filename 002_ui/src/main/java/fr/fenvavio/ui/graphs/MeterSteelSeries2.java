@@ -124,14 +124,15 @@ public class MeterSteelSeries2 extends JPanel implements ComponentListener {
 		if (!Element.getUnitString().equalsIgnoreCase(aUnits) || Element.getMaxValue() != aMax || Element.getMinValue() != aMin
 				|| !Element.getTitle().equalsIgnoreCase(aTitle)) {
 			Element.resetAreas();
+			Element.resetSections();
 			setMin(aMin);
 			setMax(aMax);
 			if (aWarn < aCrit) {
 				addInterval("Warning", aWarn, aCrit, Color.ORANGE, Color.ORANGE);
 				addInterval("Critical", aCrit, aMax, Color.RED, Color.RED);
 			} else {
-				addInterval("Critical", aMin, aWarn, Color.RED, Color.RED);
-				addInterval("Warning", aWarn, aCrit, Color.ORANGE, Color.ORANGE);
+				addInterval("Critical", aMin, aCrit, Color.RED, Color.RED);
+				addInterval("Warning", aCrit, aWarn, Color.ORANGE, Color.ORANGE);
 			}
 			setUnits(aUnits);
 			setTitle(aTitle);
@@ -173,7 +174,7 @@ public class MeterSteelSeries2 extends JPanel implements ComponentListener {
 		s.setStart(aBottom);
 		s.setStop(aTop);
 		s.setColor(lcolor);
-		Element.setSections(s);
+		Element.addSection(s);
 		Element.setSectionsVisible(true);
 	}
 
