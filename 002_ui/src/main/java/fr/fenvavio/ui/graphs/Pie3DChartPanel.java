@@ -154,7 +154,7 @@ public class Pie3DChartPanel extends ChartPanel {
 		g2.fillRect(0, 0, this.getWidth(), this.getHeight());
 
 		g2.setComposite(AlphaComposite.SrcOver);
-		Rectangle2D area = this.getBounds();
+		Rectangle2D area = new Rectangle2D.Double(0, 0, this.getWidth(), this.getHeight());
 		chart.draw(g2, area);
 	}
 
