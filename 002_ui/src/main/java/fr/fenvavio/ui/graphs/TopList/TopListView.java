@@ -83,22 +83,22 @@ public class TopListView extends JComponent {
 
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2f));
 			g2.setColor(Color.LIGHT_GRAY);
-			g2.fillRoundRect(getX(), getY()+i*height-barHeight, getWidth(), barHeight, height/8, height/8);
+			g2.fillRoundRect(0, i*height-barHeight, getWidth(), barHeight, height/8, height/8);
 
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
 			g2.setColor(colorBar);
-			g2.fillRoundRect(getX(), getY()+i*height-barHeight, (int) (getWidth()*(value/100)), barHeight, height/8, height/8);
+			g2.fillRoundRect(0, i*height-barHeight, (int) (getWidth()*(value/100)), barHeight, height/8, height/8);
 
 			if(i>1) g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f));
 			g2.setFont(Font.decode("Arial-" + Integer.toString(fontHeight)));
 			g2.setColor(Color.white);
-			g2.drawString(key, getX(),getY()+i*height-barHeight-descend);
+			g2.drawString(key, 0,i*height-barHeight-descend);
 
 			String text=Integer.toString(value.intValue());
 			int textRes = (int)g2.getFontMetrics().getStringBounds(text, g2).getWidth();
-			g2.drawString(text, getWidth()-(textRes+unitRes),getY()+i*height-barHeight-descend);
+			g2.drawString(text, getWidth()-(textRes+unitRes),i*height-barHeight-descend);
 			g2.setFont(Font.decode("Arial-" + Integer.toString(fontHeight/2)));
-			g2.drawString("%", getWidth()-unitRes,getY()+i*height-barHeight-descend);
+			g2.drawString("%", getWidth()-unitRes,i*height-barHeight-descend);
 
 			i++;
 		}
