@@ -64,7 +64,7 @@ public class WaterTowerPanel extends _Movable_JComponent
 		
 		int prct = (int) ((value - min) * 100 / (max-min));
 		
-	    Graphics2D  ga = (Graphics2D) g;
+	    Graphics2D  ga = (Graphics2D) g.create();
 	    ga.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 	    ga.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 	    ga.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);    

@@ -89,7 +89,7 @@ public class WaterTowerPanel extends _Movable_JComponent
 		super.paintComponent(g);
 		// Percentage of filling
 		int prct = (int) (((value - min) * 100) / (max - min));
-		Graphics2D ga = ((Graphics2D) g);
+		Graphics2D ga = ((Graphics2D) g.create());
 
 		ga.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 		/* Paramètre l'anti-aliasing */
