@@ -3,8 +3,10 @@ package fr.fenvavio.ui.media;
 import java.io.File;
 import java.io.IOException;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
@@ -18,7 +20,17 @@ public final class SimpleAudioPlayer {
 
 	public static void play(String path) throws IOException, UnsupportedAudioFileException, LineUnavailableException {
 		Clip clip = AudioSystem.getClip();
-		clip.open(AudioSystem.getAudioInputStream(new File(path)));
+		try (AudioInputStream stream = AudioSystem.getAudioInputStream(new File(path))) {
+			clip.open(stream);
+		} catch (IOException | UnsupportedAudioFileException | LineUnavailableException | RuntimeException e) {
+			clip.close();
+			throw e;
+		}
+		clip.addLineListener(event -> {
+			if (event.getType() == LineEvent.Type.STOP) {
+				clip.close();
+			}
+		});
 		clip.start();
 	}
 }
