@@ -58,7 +58,7 @@ public class ndsDetailPanel extends JPanel {
 		setBackground(Color.decode("#080808"));
 
 		// decorate
-		setBackground(Color.decode("#FFFFFF"));
+		setBackground(Color.decode("#080808"));
 
 		add(m_title);
 		add(m_description);
@@ -341,7 +341,7 @@ public class ndsDetailPanel extends JPanel {
 			m_SLA_ExecutionIcon.setVisible(false);
 			m_SLA_ExecutionDate.setText(SLAExecutionTime);
 		} else {
-			m_SLA_ReactionDate.setText(SLAExecutionTime);
+			m_SLA_ExecutionDate.setText(SLAExecutionTime);
 			m_SLA_ExecutionIcon.setVisible(true);
 			m_SLA_ExecutionDate.setText(SLAExecutionTime);
 		}
