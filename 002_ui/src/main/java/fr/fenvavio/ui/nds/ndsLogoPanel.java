@@ -33,6 +33,7 @@ public class ndsLogoPanel extends JComponent implements ComponentListener
 	private final Light light_middle = new Light();
 	private final Light light_left = new Light();
 	private final ImageIcon icon = new ImageIcon (ndsLogoPanel.class.getResource ("/resources/images/Logo/nds/NDS.png"));
+	private final Image m_originalImage = icon.getImage();
 	private AnimatedPanel nds;
 	private boolean m_isVisible = false;
 	
@@ -79,7 +80,7 @@ public class ndsLogoPanel extends JComponent implements ComponentListener
 		Rectangle bounds = this.getBounds();
 		
 		// NDS logo
-		Image image = icon.getImage();
+		Image image = m_originalImage;
 		image = image.getScaledInstance (this.getWidth(), -1, Image.SCALE_SMOOTH);
 		icon.setImage (image);
 		nds.setBounds (0, bounds.height/2-(icon.getIconHeight()/2), bounds.width, icon.getIconHeight());
