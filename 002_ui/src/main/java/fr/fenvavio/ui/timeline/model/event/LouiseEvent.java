@@ -179,7 +179,7 @@ public class LouiseEvent {
     }
 
     public void setType(String type) {
-        if( !type.isEmpty() )
+        if( type != null && !type.isEmpty() )
             this.type = type;
         else
             this.type = DEFAULT_CATEGORY;
