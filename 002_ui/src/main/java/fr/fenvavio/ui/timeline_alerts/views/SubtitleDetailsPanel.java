@@ -60,6 +60,8 @@ public class SubtitleDetailsPanel extends JPanel {
 			String iconFile = "/resources/images/Flags/"+subtitle.getSubtitleLanguage()+".png";
 			try{
 				URL url = SubtitleDetailsPanel.class.getResource(iconFile);
+				if(url == null)
+					throw new IOException("Flag image not found: " + iconFile);
 	            BufferedImage originalImage = ImageIO.read(url);
 				int type = originalImage.getType() == 0? BufferedImage.TYPE_INT_ARGB : originalImage.getType();
 				int width = displayDetails? originalImage.getWidth(null)*panelHeight/originalImage.getHeight(null)/3: originalImage.getWidth(null)*panelHeight/originalImage.getHeight(null)*3/5;
