@@ -80,12 +80,13 @@ public class TimelineAlertContainerPanel extends JPanel {
 		for (i = 0, iterator = filteredElementList.iterator(); i < cellList.size(); i++) {
 			if (iterator.hasNext()) {
 				TimelineAlertModel alertModel = iterator.next();
+				ChannelModel channel = configModel.getChannelMap().get(alertModel.getChannelId());
 				cellList.get(i).update(alertModel, this.getHeight()/(cellList.size()+1), configModel.isDisplayTimer(), 
 						configModel.isDisplayFlags(), configModel.isDisplayStepStatus(),
-						configModel.getChannelMap().get(alertModel.getChannelId()).getDisplayMfAlerts() && alertModel.isFileIsMissing(),
-						configModel.getChannelMap().get(alertModel.getChannelId()).getDisplayQcAlerts() && !alertModel.getStatus().equalsIgnoreCase("PAD"),
-						configModel.getChannelMap().get(alertModel.getChannelId()).getDisplayStartModeAlerts() && alertModel.getStartMode().equals("Manual"),
-						configModel.getChannelMap().get(alertModel.getChannelId()).getDisplaySubtitleAlerts() && alertModel.isSubtitleIsMissing());
+						(channel == null || channel.getDisplayMfAlerts()) && alertModel.isFileIsMissing(),
+						(channel == null || channel.getDisplayQcAlerts()) && !alertModel.getStatus().equalsIgnoreCase("PAD"),
+						(channel == null || channel.getDisplayStartModeAlerts()) && alertModel.getStartMode().equals("Manual"),
+						(channel == null || channel.getDisplaySubtitleAlerts()) && alertModel.isSubtitleIsMissing());
 			} else {
 				cellList.get(i).reset();
 			}
