@@ -96,7 +96,7 @@ public class ConductorTrainController extends AnimationCommandHandler {
 	@Override
 	public void updateData(AnimationCommand command) {
 		conductorModel = conductorModelBuffer;
-		if(currentConductorLabel.equals(conductorModel.getLabel())) {
+		if(conductorModel != null && currentConductorLabel.equals(conductorModel.getLabel())) {
 			if(configModel.getConductorPosition() == 0 && conductorModel.isPerforming()) {
 				if(timer == null || !timer.isRunning()) {
 					startTimer();
