@@ -429,6 +429,9 @@ public class AdaptedConductor implements Serializable {
                     subStoryList.add(story);
                 }
                 parentStory.setSubStoryList(subStoryList);
+                if (!story.getTypeLabel().equals("ILLUSTRATION") && story.haveToBeDisplayed()) {
+                    parentStory = story;
+                }
             }
         }
     }
