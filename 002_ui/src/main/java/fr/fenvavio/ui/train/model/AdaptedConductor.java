@@ -54,11 +54,11 @@ public class AdaptedConductor implements Serializable {
                 this.stories.add(new AdaptedStory(jsonObject.getJSONArray("stories").getJSONObject(i)));
             }
 
-            if (jsonObject.has("performed_start_instant")) {
+            if (jsonObject.has("performed_start_instant") && !jsonObject.isNull("performed_start_instant")) {
                 this.performedStartInstant = Instant.parse(jsonObject.getString("performed_start_instant"));
             }
 
-            if (jsonObject.has("performed_end_instant")) {
+            if (jsonObject.has("performed_end_instant") && !jsonObject.isNull("performed_end_instant")) {
                 this.performedEndInstant = Instant.parse(jsonObject.getString("performed_end_instant"));
             }
 

@@ -44,7 +44,7 @@ public class AdaptedStory implements Serializable {
             this.scheduled = jsonObject.getBoolean("scheduled");
             this.run = jsonObject.getBoolean("run");
             this.plannedStartInstant = Instant.parse(jsonObject.getString("planned_start_instant"));
-            if (jsonObject.has("performed_start_instant")) {
+            if (jsonObject.has("performed_start_instant") && !jsonObject.isNull("performed_start_instant")) {
                 this.performedStartInstant = Instant.parse(jsonObject.getString("performed_start_instant"));
             }
             this.totalPlannedDuration = jsonObject.getLong("total_planned_duration");
