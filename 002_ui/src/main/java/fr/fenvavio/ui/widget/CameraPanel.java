@@ -298,6 +298,9 @@ public class CameraPanel extends Widget implements Runnable {
 
 	private void readJPG() throws IOException {
 		BufferedImage temps = ImageIO.read(dis);
+		if (temps == null) {
+			throw new IOException("Invalid image");
+		}
 		setImage(temps);
 	}
 
