@@ -140,20 +140,20 @@ public class CameraPanel2 extends Widget implements Runnable {
 	}
 
 	private void connect() throws IOException {
-		if ((username != null) && (password != null)) {
-			Authenticator.setDefault(new Authenticator() {
-				@Override
-				public PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication(username, password.toCharArray());
-				}
-			});
-		}
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 
 		InputStream is = null;
 		URL u;
 		u = new URL(address);
 		HttpURLConnection huc = (HttpURLConnection) u.openConnection();
+		if ((username != null) && (password != null)) {
+			huc.setAuthenticator(new Authenticator() {
+				@Override
+				public PasswordAuthentication getPasswordAuthentication() {
+					return new PasswordAuthentication(username, password.toCharArray());
+				}
+			});
+		}
 		huc.setReadTimeout(20 * 1000);
 		HttpURLConnection.setFollowRedirects(true);
 		huc.setConnectTimeout(5 * 1000);
@@ -273,6 +273,9 @@ public class CameraPanel2 extends Widget implements Runnable {
 		 */
 
 		BufferedImage temp = ImageIO.read(dis);
+		if (temp == null) {
+			throw new IOException("No image could be read from the stream");
+		}
 		setImage(temp);
 	}
 

@@ -169,20 +169,20 @@ public class CameraPanel extends Widget implements Runnable {
 	 * @throws IOException 
 	 */
 	private void connect() throws IOException {
-		if (username != null && password != null) {
-			Authenticator.setDefault(new Authenticator() {
-				@Override
-				public PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication(username, password.toCharArray());
-				}
-			});      	
-		}
 		URL u = null;
 		InputStream is = null;
 
 		u = new URL(address);
 
 		HttpURLConnection huc = (HttpURLConnection)u.openConnection();
+		if (username != null && password != null) {
+			huc.setAuthenticator(new Authenticator() {
+				@Override
+				public PasswordAuthentication getPasswordAuthentication() {
+					return new PasswordAuthentication(username, password.toCharArray());
+				}
+			});      	
+		}
 		huc.setReadTimeout(10000);
 		HttpURLConnection.setFollowRedirects(true);
 		huc.setConnectTimeout(5000);

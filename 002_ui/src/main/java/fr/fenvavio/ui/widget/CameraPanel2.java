@@ -168,20 +168,20 @@ public class CameraPanel2 extends Widget implements Runnable {
 	 * @throws IOException 
 	 */
 	private void connect() throws IOException {
-		if (username != null && password != null) {
-			Authenticator.setDefault(new Authenticator() {
-				@Override
-				public PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication(username, password.toCharArray());
-				}
-			});      	
-		}
 		URL u = null;
 		InputStream is = null;
 
 		u = new URL(address);
 
 		HttpURLConnection huc = (HttpURLConnection)u.openConnection();
+		if (username != null && password != null) {
+			huc.setAuthenticator(new Authenticator() {
+				@Override
+				public PasswordAuthentication getPasswordAuthentication() {
+					return new PasswordAuthentication(username, password.toCharArray());
+				}
+			});      	
+		}
 		huc.setReadTimeout(20000);
 		HttpURLConnection.setFollowRedirects(true);
 		huc.setConnectTimeout(5000);
@@ -294,6 +294,9 @@ public class CameraPanel2 extends Widget implements Runnable {
 
 	private void readJPG() throws IOException {
 		BufferedImage temp = ImageIO.read(dis);
+		if (temp == null) {
+			throw new IOException("No image could be read from the stream");
+		}
 		setImage(temp);
 	}
 

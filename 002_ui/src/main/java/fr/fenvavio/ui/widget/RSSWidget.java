@@ -136,17 +136,6 @@ public abstract class RSSWidget extends Widget {
 	 */
 	protected String getXmlRSS() throws IOException{		
 		/*
-		 * Authentification si necessaire
-		 */
-		if(username != null && password != null){
-			Authenticator.setDefault(new Authenticator() {
-				public PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication(username, password.toCharArray());
-				}
-			});
-		}
-		
-		/*
 		 * Redirect
 		 */
 		HttpURLConnection.setFollowRedirects(true);
@@ -155,6 +144,17 @@ public abstract class RSSWidget extends Widget {
 		 * Etablissement de la connexion
 		 */
 		HttpURLConnection huc = (HttpURLConnection) rssURL.openConnection();
+		
+		/*
+		 * Authentification si necessaire
+		 */
+		if(username != null && password != null){
+			huc.setAuthenticator(new Authenticator() {
+				public PasswordAuthentication getPasswordAuthentication() {
+					return new PasswordAuthentication(username, password.toCharArray());
+				}
+			});
+		}
 		
 		/*
 		 * Time Out
