@@ -54,7 +54,7 @@ public class CopyOfvlcPlayerInstance {
 	 private MediaPlayerFactory mediaPlayerFactory = null;
 	private Canvas videoSurface = null;
 	
-	private EmbeddedMediaPlayer mediaPlayer;
+	private volatile EmbeddedMediaPlayer mediaPlayer;
 
 	// Cosntructeur
     public CopyOfvlcPlayerInstance(int port, String cropAddGeometry, Dimension widgetSize)
@@ -188,7 +188,9 @@ public class CopyOfvlcPlayerInstance {
     
     public boolean isMute()
     {
-    	return mediaPlayer.isMute();
+    	EmbeddedMediaPlayer player = mediaPlayer;
+    	// Le lecteur est créé en mode muet
+    	return player == null || player.isMute();
     }
     
     // Chargement des options
@@ -209,7 +211,12 @@ public class CopyOfvlcPlayerInstance {
      */
     public void stop()
     {
-    	mediaPlayer.stop();
+    	_executor.execute(new Runnable() {
+
+   	        public void run() {	
+   	        	mediaPlayer.stop();
+   	        }
+   	    });
     }
    
     
