@@ -423,10 +423,10 @@ public class NdsPartnerWidget extends Widget implements Runnable {
 						}	
 						
 					}else{
-						_incident = "";
+						clearIncident();
 					}
 				}else{
-					_ims = "";
+					clearIncident();
 				}
 				
 				updateUI();
@@ -560,5 +560,19 @@ public class NdsPartnerWidget extends Widget implements Runnable {
 		if(minutes > 0 || hours > 0) retour += Integer.toString(minutes) + "m ";
 		if(seconds > 0 || minutes > 0 || hours > 0) retour += Integer.toString(seconds) + "s";
 		return retour;
+	}
+
+	/**
+	 * Remise à zéro des informations d'incident
+	 */
+	private void clearIncident(){
+		_incident = "";
+		_incidentColor = Color.white;
+		_incidentStatus = "";
+		_incidentStatusColor = Color.white;
+		_incidentGTR = "";
+		_incidentGTRColor = Color.white;
+		_incidentDuration = "";
+		_incidentDurationColor = Color.white;
 	}
 }
