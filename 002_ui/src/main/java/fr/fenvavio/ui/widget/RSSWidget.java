@@ -174,8 +174,9 @@ public abstract class RSSWidget extends Widget {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, sourceCharset));
 		String line = bufferedReader.readLine();
 		while (line != null) {
-			if(line.contains("encoding")){
-				int start = line.indexOf("encoding=\"") + 10;
+			int found = line.indexOf("encoding=\"");
+			if(found >= 0 && line.indexOf("\"", found + 10) >= 0){
+				int start = found + 10;
 				sourceCharset = line.substring(start, line.indexOf("\"", start));
 			}
 			inputStringBuilder.append(line);
