@@ -82,7 +82,8 @@ public class RssRotatingLabel extends RSSWidget {
 				} else {
 					bodyText.setForeground(Color.black);
 					for (final Map.Entry<Date, Item> e : getNews().entrySet()) {
-						titleText.setText(e.getValue().getTitle().toString()+" : ");
+						final Object title = e.getValue().getTitle();
+						titleText.setText((title != null ? title.toString() : "")+" : ");
 						bodyText.setText(e.getValue().getDescription());
 						Thread.sleep(sleepInterval);
 					}
@@ -103,7 +104,7 @@ public class RssRotatingLabel extends RSSWidget {
 	}
 
 	public void start() {
-		thread.schedule(timerTask, 0);
+		thread.schedule(timerTask, 0, 5000);
 	}
 
 	public void stop() {
