@@ -80,6 +80,7 @@ public class RssScrollingLabel extends RSSWidget {
 					for (final Map.Entry<Date, Item> e : getNews().entrySet()) {
 						if (sb.length()>0) sb.append(" // ");
 						String dscr = e.getValue().getDescription();
+						if (dscr == null) dscr = "";
 						dscr = dscr.replaceAll("<html>", "").replaceAll("</html>", "");
 						sb.append(e.getValue().getTitle()+" - "+dscr);
 					}
