@@ -134,14 +134,8 @@ public class RssSimpleJPanel extends RSSWidget implements Runnable {
 		if (isNoImage()) {
 			while (dscr.indexOf("<img") >= 0) {
 				int start = dscr.indexOf("<img");
-				int end = dscr.indexOf("/>", start);
-				if (end >= 0) {
-					end += 2;
-				} else {
-					// tag not self-closed: cut up to its '>' or to the end
-					end = dscr.indexOf(">", start);
-					end = (end >= 0) ? end + 1 : dscr.length();
-				}
+				int end = dscr.indexOf(">", start);
+				end = (end >= 0) ? end + 1 : dscr.length();
 				dscr = dscr.substring(0, start) + dscr.substring(end);
 			}
 		}

@@ -124,8 +124,8 @@ public class RssSimpleJPanel extends RSSWidget implements Runnable {
 			while (dscr.indexOf("<img")>=0) {
 				final int imgStart = dscr.indexOf("<img");
 				// tags not closed by "/>" end at the next ">"; an unterminated tag cuts the rest
-				int imgEnd = dscr.indexOf("/>",imgStart);
-				imgEnd = imgEnd>=0 ? imgEnd+2 : dscr.indexOf(">",imgStart)+1;
+				int imgEnd = dscr.indexOf(">",imgStart);
+				imgEnd = imgEnd>=0 ? imgEnd+1 : 0;
 				dscr = imgEnd>0 ? dscr.substring(0,imgStart)+dscr.substring(imgEnd) : dscr.substring(0,imgStart);
 			}
 		}
