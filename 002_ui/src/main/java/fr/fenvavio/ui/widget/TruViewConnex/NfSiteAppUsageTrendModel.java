@@ -125,6 +125,7 @@ public class NfSiteAppUsageTrendModel {
 	private void update(Document doc) {
 		Namespace ns = Namespace.getNamespace("http://www.flukenetworks.com/VpmConnex");
 		Element resultDataSet = doc.getRootElement().getChild("resultDataSet", ns);
+		dataset.clear();
 		for (Element table : resultDataSet.getChildren("table", ns)) {
 			if (!table.getAttributeValue("name").equals("PerfData"))
 				continue;
