@@ -64,6 +64,9 @@ public class vlcAnalyser {
 						}
 
 						BufferedImage img = mediaPlayerComponent.getMediaPlayer().getSnapshot();
+						if (img == null) {
+							return;
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						ImageIO.write(resize(img, width, height), "jpg", baos);
 						byte[] data = baos.toByteArray();
