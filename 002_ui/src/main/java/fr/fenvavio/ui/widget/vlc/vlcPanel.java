@@ -248,12 +248,18 @@ public class vlcPanel extends Widget implements AncestorListener, MouseListener
     {
       if (l.tryLock(5, TimeUnit.SECONDS))
       {
-        stopMedia();
-        player.play(_filename);
-        setReceiveAudioVideo(true, true);
-        setTitleForVideo("");
-        wasRetrying = false;
-        l.unlock();
+        try
+        {
+          stopMedia();
+          player.play(_filename);
+          setReceiveAudioVideo(true, true);
+          setTitleForVideo("");
+          wasRetrying = false;
+        }
+        finally
+        {
+          l.unlock();
+        }
         startTimers();
       }
     }
@@ -355,7 +361,15 @@ public class vlcPanel extends Widget implements AncestorListener, MouseListener
       
       MediaPlayer mediaPlayer = player.getMediaPlayer();
       
-      if (this.isDisplayable() && mediaPlayer.isPlaying() && ! wasRetrying)
+      if (this.isDisplayable() && ! wasRetrying && (needRestart || ! mediaPlayer.isPlaying() && tick++ >= tack))
+      {
+        needRestart = false;
+        tick = 0;
+        displayed_picture = 0;
+        wasRetrying = true;
+        restart();
+      }
+      else if (this.isDisplayable() && mediaPlayer.isPlaying() && ! wasRetrying)
       {
         libvlc_media_stats_t vlcStats = player.getMediaPlayerStatistics();
         
