@@ -95,7 +95,11 @@ public class vlcPlayerInstance
   
   private void reload(String filename)
   {
-    if(loadOptions()) play(filename);
+    if(loadOptions())
+    {
+      loadPlayer();
+      play(filename);
+    }
   }
   
   public void play(String filename)
@@ -241,8 +245,7 @@ public class vlcPlayerInstance
   public double getCanvasCroppedWidth()
   {
     double retour = getVideoCroppedWidth()
-                  / (_widgetSize .height*1.0/_videoDimension .height*1.0)
-                  / (_widgetSize .width*1.0/_videoDimension .width*1.0);
+                  * (_widgetSize .width*1.0/_videoDimension .width*1.0);
     return retour;
   }
   
