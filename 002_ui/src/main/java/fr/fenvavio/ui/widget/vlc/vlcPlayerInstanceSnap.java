@@ -48,6 +48,8 @@ public class vlcPlayerInstanceSnap extends AbstractVlcPlayerInstance
   
   private boolean mute=true;
 
+  private Timer _snapTimer = null;
+
   
   public vlcPlayerInstanceSnap(String cropAddGeometry, Dimension widgetSize) 
   {
@@ -82,6 +84,12 @@ public class vlcPlayerInstanceSnap extends AbstractVlcPlayerInstance
   
   public void release()
   {
+    if (_snapTimer != null)
+    {
+      _snapTimer.cancel();
+      _snapTimer = null;
+    }
+
     if (mediaPlayer != null)
     {
       mediaPlayer.release();
@@ -161,7 +169,8 @@ public class vlcPlayerInstanceSnap extends AbstractVlcPlayerInstance
     mediaPlayer.getMediaPlayer().setRepeat(true);
     
     // Refresh the displayed image from a player snapshot every 500 ms
-    new Timer().scheduleAtFixedRate(new TimerTask(){
+    _snapTimer = new Timer(true);
+    _snapTimer.scheduleAtFixedRate(new TimerTask(){
       public void run() 
       {
         if (mediaPlayer != null && mediaPlayer.getMediaPlayer().isPlaying() )
