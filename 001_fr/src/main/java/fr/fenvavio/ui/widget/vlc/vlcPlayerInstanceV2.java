@@ -228,7 +228,7 @@ public class vlcPlayerInstanceV2 extends AbstractVlcPlayerInstance {
 
 	@Override
 	public double getCanvasCroppedWidth() {
-		return (((getVideoCroppedWidth() / ((double)_widgetSize.height / 1.0 / (double)_videoDimension.height / 1.0)) / ((double)_widgetSize.width / 1.0 / (double)_videoDimension.width / 1.0)));
+		return getVideoCroppedWidth() * ((double)_widgetSize.width / (double)_videoDimension.width);
 	}
 
 	@Override

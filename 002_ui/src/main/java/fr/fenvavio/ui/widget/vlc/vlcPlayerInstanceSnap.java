@@ -305,7 +305,7 @@ public class vlcPlayerInstanceSnap extends AbstractVlcPlayerInstance
   @Override
   public double getCanvasCroppedWidth()
   {
-    return (getVideoCroppedWidth() / (_widgetSize.height * 1.0 / _videoDimension.height * 1.0)) / (_widgetSize.width * 1.0 / _videoDimension.width * 1.0);
+    return getVideoCroppedWidth() * (_widgetSize.width * 1.0 / _videoDimension.width * 1.0);
   }  
   
   public void printVideoInfo()

@@ -84,6 +84,7 @@ public class vlcPlayerInstanceV2 extends AbstractVlcPlayerInstance {
      */
     private void reload(String playingItem) {
         if (loadOptions()) {
+            loadPlayer();
             play(playingItem);
         }
     }
@@ -149,7 +150,7 @@ public class vlcPlayerInstanceV2 extends AbstractVlcPlayerInstance {
             _log.info("Instance v2 {}", option);
         }
         this.mediaPlayerFactory = new MediaPlayerFactory(this.options);
-        this.videoSurface = new Canvas();
+        if (this.videoSurface == null) this.videoSurface = new Canvas();
 
         CanvasVideoSurface cvs = this.mediaPlayerFactory.newVideoSurface(this.videoSurface);
         this.mediaPlayer = this.mediaPlayerFactory.newEmbeddedMediaPlayer();
@@ -282,7 +283,7 @@ public class vlcPlayerInstanceV2 extends AbstractVlcPlayerInstance {
 
     @Override
     public double getCanvasCroppedWidth() {
-        return this.getVideoCroppedWidth() / (_widgetSize.height * 1.0 / (_videoDimension.height * 1.0)) / (_widgetSize.width * 1.0 / (_videoDimension.width * 1.0));
+        return this.getVideoCroppedWidth() * (_widgetSize.width * 1.0 / (_videoDimension.width * 1.0));
     }
 
     @Override
