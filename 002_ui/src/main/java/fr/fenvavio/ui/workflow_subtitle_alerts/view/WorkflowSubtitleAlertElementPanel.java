@@ -142,6 +142,10 @@ public class WorkflowSubtitleAlertElementPanel extends JPanel
 				
 				try {
 					URL url =  WorkflowSubtitleAlertElementPanel.class.getResource(iconFile);
+					if (url == null) {
+						LOGGER.error("flag image not found: " + iconFile);
+						continue;
+					}
 					BufferedImage originalImage = ImageIO.read(url);
 					int type = originalImage.getType() == 0? BufferedImage.TYPE_INT_ARGB : originalImage.getType();
 					int width = originalImage.getWidth(null)*cellHeight/6/originalImage.getHeight(null);
