@@ -193,8 +193,17 @@ public class ViewFilesTest {
         assertEquals(Tools.getAlertLevelColor(2), numbers.get(0).getForegroundColor());
         assertEquals(Tools.getAlertLevelColor(3), numbers.get(1).getForegroundColor());
 
+        assertBothSubtitleGroupsShown(model);
+
+        NHDSModel descending = model(11); // the groups fill the cells from the bottom
+        feed(descending, FIRST.stream().map(pdu -> pdu.replace("eventDateSorting=\"asc\"", "eventDateSorting=\"desc\"")).toList());
+        feed(descending, SECOND);
+        assertBothSubtitleGroupsShown(descending);
+    }
+
+    private static void assertBothSubtitleGroupsShown(NHDSModel model) throws Exception {
         List<Color> subtitles = new ArrayList<>();
-        for (int i = 0; i < 50 && !subtitles.contains(Color.RED); i++) { // their colours follow a timer
+        for (int i = 0; i < 50 && !(subtitles.contains(Color.RED) && subtitles.contains(Color.ORANGE)); i++) { // their colours follow a timer
             Thread.sleep(100);
             subtitles.clear();
             for (WorkflowSubtitleAlertElementPanel panel : find(model.getView(), WorkflowSubtitleAlertElementPanel.class)) {

@@ -116,7 +116,11 @@ public class WorkflowSubtitleAlertsContainerPanel extends NdsJPanel
 				}
 			} else {
 				/* update will take care to fill them with content if any */
-				cellList.get(i).reset(DARKER_GRAY,  Color.WHITE);
+				if (sortingMode == WorkflowSubtitleAlertsConfigModel.SORTING_MODE_ASC) {
+					cellList.get(i).reset(DARKER_GRAY,  Color.WHITE);
+				} else {
+					cellList.get(cellList.size()-i-1).reset(DARKER_GRAY,  Color.WHITE);
+				}
 			}
 		}
 
