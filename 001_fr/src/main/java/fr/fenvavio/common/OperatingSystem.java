@@ -116,8 +116,8 @@ public final class OperatingSystem {
      */
     public static boolean checkDnsReverse(String ip) {
         try {
-            InetAddress aaa = InetAddress.getByName(ip);
-            aaa.getAddress();
+            InetAddress address = InetAddress.getByName(ip);
+            address.getAddress();
             return true;
         } catch (UnknownHostException e1) {
             return false;
@@ -131,8 +131,8 @@ public final class OperatingSystem {
      */
     public static String getDnsReverse(String ip) {
         try {
-            InetAddress aaa = InetAddress.getByName(ip);
-            return aaa.getHostName();
+            InetAddress address = InetAddress.getByName(ip);
+            return address.getHostName();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
