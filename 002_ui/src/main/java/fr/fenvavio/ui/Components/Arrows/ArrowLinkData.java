@@ -42,9 +42,6 @@ public class ArrowLinkData {
 		this.angleTargetToMiddle = Math.toDegrees(MathUtils.calculateAngle(this.middle, this.source2));
 
 		// Prepare display arrow text
-		double temp1 =  this.angleSourceToMiddle;
-		double temp2 =  this.angleTargetToMiddle;
-
 		// to get Bounds of the text displayed in the arrow
 		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
@@ -53,7 +50,7 @@ public class ArrowLinkData {
 		this.setPaintStringBounds(temp);
 
 		if (this.getMiddleText().compareTo("") != 0) {
-			if ((temp1 > 35 && temp1 < 145) || (temp1 > 215 && temp1 < 325)) {
+			if ((angleSourceToMiddle > 35 && angleSourceToMiddle < 145) || (angleSourceToMiddle > 215 && angleSourceToMiddle < 325)) {
 				this.setArrow1TargetOffset((int)temp.getHeight() / 2);
 			} else {
 				this.setArrow1TargetOffset((int)temp.getWidth() / 4);
@@ -61,7 +58,7 @@ public class ArrowLinkData {
 		}
 
 		if (this.getMiddleText().compareTo("") != 0) {
-			if ((temp2 > 35 && temp2 < 145) || (temp2 > 215 && temp2 < 325)) {
+			if ((angleTargetToMiddle > 35 && angleTargetToMiddle < 145) || (angleTargetToMiddle > 215 && angleTargetToMiddle < 325)) {
 				this.setArrow2TargetOffset((int)temp.getHeight() / 2);
 			} else {
 				this.setArrow2TargetOffset((int)temp.getWidth() / 4);
