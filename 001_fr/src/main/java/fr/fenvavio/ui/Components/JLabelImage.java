@@ -1,6 +1,7 @@
 package fr.fenvavio.ui.Components;
 
 import fr.fenvavio.ui.ImageFilter;
+import fr.pelsator.nds.player.common.Tools;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -52,25 +53,8 @@ public class JLabelImage  extends JLabel implements ComponentListener {
 	public JLabelImage(ImageIcon icon) {
 		super();
 		addComponentListener(this);
-		loadImage(toBufferedImage(icon));
-	}
-
-	/* Conversion de l'image d'une icône en BufferedImage
-	 * @param icon: icône source
-	 */
-	private static BufferedImage toBufferedImage(final ImageIcon icon) {
-		if (icon.getImage() instanceof BufferedImage) {
-			return (BufferedImage) icon.getImage();
-		}
-		if (icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0) {
-			return null;
-		}
-		BufferedImage image = new BufferedImage(icon.getIconWidth(),
-				icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
-		Graphics2D graphics2D = image.createGraphics();
-		graphics2D.drawImage(icon.getImage(), 0, 0, null);
-		graphics2D.dispose();
-		return image;
+		loadImage(icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0 ? null
+				: Tools.toBufferedImage(icon.getImage(), BufferedImage.TYPE_INT_ARGB));
 	}
 
 	/* Chargement d'une image du système de fichiers
