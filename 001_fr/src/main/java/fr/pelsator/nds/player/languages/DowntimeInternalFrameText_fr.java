@@ -13,6 +13,6 @@ public class DowntimeInternalFrameText_fr extends ListResourceBundle {
 			{"text_title", "Mise en travaux"},
 			{"text_description","<html>Cette fen\u00EAtre vous permet de programmer une p\u00E9riode de travaux.<br/>Lors de cette p\u00E9riode l'\u00E9quipement appara\u00EEtra en bleu.<br/><br/></html>"},
 			{"text_start", "D\u00E9but"},
-			{"text_end", ""}
+			{"text_end", "Fin"}
 	};
 }

@@ -14,6 +14,6 @@ public class GenericText_lv extends ListResourceBundle
 	static final Object[][]	contents	= { { "text_ok", "" }, { "text_cancel", "Atcelt" }, { "text_desc", "Apraksts" },
 			{ "text_valid", "Apstiprin\u0101t" }, { "text_request_failed", "RLa piepras\u012bjums neizdev\u0101s." },
 			{ "text_request_success", "Piepras\u012bjums veiksm\u012bgs." }, { "text_username", "Lietot\u0101jv\u0101rds" },
-			{ "text_password", "Parole" }, { "text_supervisedelement", "Elements" }, { "text_message", "" }, { "text_close", "Aizv\u0113rt" },
-			{ "text_save", "Saglab\u0101t" }, { "text_start", "" }, { "text_end", "Beigt" } };
+			{ "text_password", "Parole" }, { "text_supervisedelement", "Elements" }, { "text_message", "Zi\u0146ojums" }, { "text_close", "Aizv\u0113rt" },
+			{ "text_save", "Saglab\u0101t" }, { "text_start", "S\u0101kt" }, { "text_end", "Beigt" } };
 }

@@ -1,0 +1,26 @@
+package fr.pelsator.nds.player.languages;
+
+import static org.junit.Assert.assertFalse;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.junit.Test;
+
+public class TextBundlesTest {
+
+    /** A label that the English bundle words is worded in French and Latvian too. */
+    @Test
+    public void eachLabelWordedInEnglishIsWordedInEachLanguage() {
+        for (String name : List.of("GenericText", "DowntimeInternalFrameText", "NHDSControllerText", "SettingsDisplayPanelText")) {
+            ResourceBundle english = ResourceBundle.getBundle(getClass().getPackageName() + "." + name, Locale.ROOT);
+            for (Locale locale : List.of(Locale.FRENCH, new Locale("lv"))) {
+                ResourceBundle bundle = ResourceBundle.getBundle(getClass().getPackageName() + "." + name, locale);
+                for (String key : english.keySet()) {
+                    assertFalse(name + " " + locale + " " + key, !english.getString(key).isEmpty() && bundle.getString(key).isEmpty());
+                }
+            }
+        }
+    }
+}
