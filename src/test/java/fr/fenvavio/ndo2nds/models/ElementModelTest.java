@@ -27,4 +27,19 @@ public class ElementModelTest {
         assertEquals("90.0", metric.getAttributeValue("critical"));
         assertEquals("%", metric.getAttributeValue("unit"));
     }
+
+    @Test
+    public void aHostGroupCountsItsHostsPerHardState() {
+        HostGroupModel group = new HostGroupModel("nagios-1-Group-servers");
+        int[] states = {1, 2};
+        for (int state : states) {
+            HostModel host = new HostModel("nagios-1-Host-srv" + state);
+            host.setHard(true);
+            host.setCurrentState(state);
+            group.getHosts().put(host.getId(), host);
+        }
+        group.computeFields();
+        assertEquals(1, group.getNds_nb_host_down());
+        assertEquals(1, group.getNds_nb_host_unreachable());
+    }
 }

@@ -81,10 +81,10 @@ public class HostGroupModel extends AbstractElementModel {
 						};
 						break;
 					case 1:
-					case 2:
 						// DOWN
 						nds_nb_host_down ++;
 						break;
+					case 2:
 					case 3:
 						// UNREACHABLE
 						nds_nb_host_unreachable ++;
