@@ -55,6 +55,8 @@ import fr.pelsator.nds.player.objects.DropTV5Panel;
 import fr.pelsator.nds.player.objects.DropZoneTV5Panel;
 import fr.pelsator.nds.player.objects.RectNhdsLabel;
 import fr.pelsator.nds.player.views.agenda.AgendaPanel;
+import fr.fenvavio.ui.workflow_subtitle_alerts.controller.WorkflowSubtitleAlertsConfigParser;
+import fr.fenvavio.ui.workflow_subtitle_alerts.controller.WorkflowSubtitleAlertsController;
 import fr.fenvavio.ui.workflow_subtitle_alerts.view.WorkflowSubtitleAlertElementPanel;
 import fr.pelsator.nds.player.NDS;
 import fr.pelsator.nds.player.common.global;
@@ -148,6 +150,13 @@ public class ViewFilesTest {
         assertEquals(3, lines.size());
         assertTrue(texts(lines.get(0)).contains("Subtitles late"));
         assertTrue(texts(lines.get(2)).contains("Ingest done"));
+
+        NHDSModel twoLines = model(11); // an event of two lines keeps both when the zone is resized
+        feed(twoLines, FIRST.stream().map(pdu -> pdu.replace("</line></lines>", "</line><line><cell id=\"text\" width=\"100%\" background=\"#303030\" foreground=\"#FFFFFF\" align=\"left\" border-size=\"0\"/></line></lines>")).toList());
+        EventLogZonePanel resized = find(twoLines.getView(), EventLogZonePanel.class).get(0);
+        SwingUtilities.invokeAndWait(resized::resizeComponents);
+        assertEquals(2 * lines.get(0).getPreferredSize().height,
+                find(resized.getEventLogPanel(), EventLogElementPanel.class).get(0).getPreferredSize().height);
     }
 
     @Test
@@ -181,6 +190,16 @@ public class ViewFilesTest {
         }
         assertEquals("News", timeline.getModel().getSynchronizedCopyOfEventsList().get(0).getTitle());
         assertEquals("PUB", timeline.getModel().getSynchronizedCopyOfEventsList().get(1).getType());
+
+        String second = SECOND.stream().filter(pdu -> pdu.startsWith("TYPE=TIMELINEDATA")).findFirst().get(); // a channel of no timeline follows
+        feed(model, List.of(second.replace("</channels>", "<channel id=\"CH9\"><event id=\"9\" title=\"Other\" type=\"PROG\" duration=\"00:10:00:00\""
+                + " status=\"PAD\" startMode=\"Auto\" startDate=\"" + NdsServerStandIn.withTimes("{date+600}") + "\" workflowIndex=\"1\" level=\"1\"/></channel></channels>")));
+        for (int i = 0; i < 100 && timeline.getModel().getSynchronizedCopyOfEventsList().size() != 3; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        assertEquals("Movie", timeline.getModel().getSynchronizedCopyOfEventsList().get(2).getTitle());
+        assertEquals(3, timeline.getModel().getSynchronizedCopyOfEventsList().size());
     }
 
     @Test
@@ -199,6 +218,11 @@ public class ViewFilesTest {
         feed(descending, FIRST.stream().map(pdu -> pdu.replace("eventDateSorting=\"asc\"", "eventDateSorting=\"desc\"")).toList());
         feed(descending, SECOND);
         assertBothSubtitleGroupsShown(descending);
+
+        WorkflowSubtitleAlertsController noWindow = new WorkflowSubtitleAlertsController(new WorkflowSubtitleAlertsConfigParser().parseConfig(0, 0,
+                600, 200, true, java.awt.Font.decode("Arial-14"), "Subtitles", "<subtitles><configuration rows=\"3\" indicatorId=\"subtitles\"/></subtitles>"));
+        long now = System.currentTimeMillis(); // by default an hour each side
+        assertTrue(noWindow.ingestModelIsInTimeWindow(now + 1800000, now));
     }
 
     private static void assertBothSubtitleGroupsShown(NHDSModel model) throws Exception {

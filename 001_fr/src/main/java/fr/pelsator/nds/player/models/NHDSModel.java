@@ -1359,8 +1359,8 @@ public class NHDSModel {
 						}
 					}
 				}
-				TimelineModel timelineModel = null;
 				for (Element channel : channels.getChildren()) {
+					TimelineModel timelineModel = null;
 					String channelId = channel.getAttributeValue("id");
 					for (String timelineId : timelineModels.keySet()) {
 						_log.debug(channelId + "-" + timelineId);

@@ -42,7 +42,7 @@ public class EventBoardConfigParser {
         int rotation = 1;
         String timeWindowFieldReference = "";
         boolean slidingTimeWindow = false;
-        int timeWindowInf = -1;
+        int timeWindowInf = 1;
         int timeWindowSup = 1;
         int timeWindowUnit = 11;
         List<AbstractEventBoardFieldModel> eventBoardFieldModelList = new ArrayList<>();

@@ -29,7 +29,7 @@ public class EventGroupCountersConfigParser {
 
 		String timeWindowFieldReference = "";
 		boolean slidingTimeWindow = false;
-		int timeWindowInf = -1;
+		int timeWindowInf = 1;
 		int timeWindowSup = 1;
 		// time unit codes: 10 minutes, 11 hours, 12 days, 13 any other unit
 		int timeWindowUnit = 11;

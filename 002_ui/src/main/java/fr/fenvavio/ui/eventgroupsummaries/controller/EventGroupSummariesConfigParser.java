@@ -26,7 +26,7 @@ public class EventGroupSummariesConfigParser {
 	public EventGroupSummariesConfigModel parseConfig(int x, int y, int width, int height, boolean opaque, Font font, String labelText, String xml) {
 		String timeWindowFieldReference = "";
 		boolean slidingTimeWindow = false;
-		int timeWindowInf = -1;
+		int timeWindowInf = 1;
 		int timeWindowSup = 1;
 		int timeWindowUnit = EventGroupSummariesConfigModel.TIME_WINDOW_UNIT_HOURS;
 		String statusId = "";

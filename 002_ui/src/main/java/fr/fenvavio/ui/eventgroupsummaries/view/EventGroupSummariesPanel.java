@@ -50,6 +50,7 @@ public class EventGroupSummariesPanel extends NdsJPanel {
     
     public void initCells(EventGroupSummariesConfigModel configModel) {
     	cellList.clear();
+    	removeAll();
         c.fill = GridBagConstraints.BOTH;
         for (int i = 0 ; i < configModel.getEventGroupModelList().size() ; i++) {
         	c.gridy = i;

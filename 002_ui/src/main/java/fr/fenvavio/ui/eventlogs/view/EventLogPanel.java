@@ -125,7 +125,7 @@ public class EventLogPanel extends JPanel implements Scrollable {
     		// redimensionnement des panels-rows + réinitialisation des champs
     		if ((element instanceof EventLogElementPanel)) {
     			EventLogElementPanel elementPanel = (EventLogElementPanel) element;
-    			elementPanel.updateElementSize(getParent().getWidth(), lineHeight);
+    			elementPanel.updateElementSize(getParent().getWidth(), elementPanel.getPreferredSize().height);
     		}
     		if (element instanceof JPanelProgress && loadingAnimationIsDisplayed) {
     			remove(loadingAnimation);

@@ -24,7 +24,7 @@ public class WorkflowSubtitleAlertsConfigParser {
         // tri des événements : 1 ascendant, -1 descendant
         int eventDateSorting = 1;
         String indicatorId = "";
-        int timeWindowInf = -1;
+        int timeWindowInf = 1;
         int timeWindowSup = 1;
         // unité : 10 minutes, 11 heures, 12 jours, 13 semaines
         int timeWindowUnit = 11;
