@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import org.jdom2.Document;
@@ -289,6 +290,7 @@ public abstract class RSSWidget extends Widget {
 				}
 
 				if ((dateMax == null || dateMax.compareTo(date) <= 0 )) {
+					while (getNews().containsKey(date) && !Objects.equals(getNews().get(date).getTitle(), item.getChildText("title"))) date = new Date(date.getTime() + 1);
 					if (!getNews().containsKey(date)) {
 						Item i = new Item();
 						i.setPubDate(date);
