@@ -332,7 +332,7 @@ public class SettingsDisplayPanel
                 });
                 displayPanel.add(l);
                 displayPanel.setPreferredSize(new Dimension(0,
-                                                            Math.max(displayPanel.getHeight(),
+                                                            Math.max(displayPanel.getPreferredSize().height,
                                                                      l.getHeight())));
             }
             catch (Exception e)
@@ -427,14 +427,14 @@ public class SettingsDisplayPanel
                     e.printStackTrace();
                 }
 
-                if (FileUtils.fileExist(filename)) FileUtils.fileDelete(filename);
-
                 String command = "launchctl unload " + filename;
 
                 if (OperatingSystem.execCommandReturnCode(command) == 0)
                     NDS._conf._keepAlive = ((JCheckBox)event.getSource()).isSelected();
                 else
                     NDS._conf._keepAlive = old;
+
+                if (FileUtils.fileExist(filename)) FileUtils.fileDelete(filename);
 
                 NDS._conf._keepAlive = ((JCheckBox)event.getSource()).isSelected();
             }
@@ -478,10 +478,10 @@ public class SettingsDisplayPanel
         {
 
             String command =
-                    "launchctl load -w /System/Library/LaunchAgents/com.apple.notificationcenterui.plist";
+                    "launchctl unload -w /System/Library/LaunchAgents/com.apple.notificationcenterui.plist";
 
             if (!((JCheckBox)event.getSource()).isSelected()) command =
-                    "launchctl unload -w /System/Library/LaunchAgents/com.apple.notificationcenterui.plist";
+                    "launchctl load -w /System/Library/LaunchAgents/com.apple.notificationcenterui.plist";
 
             int ret = OperatingSystem.execCommandReturnCode(command);
             if (ret == 0) NDS._conf._hideMacNotifications =
