@@ -687,7 +687,7 @@ public final class Device {
                 if (is_OS_LINUX || is_OS_MAC) {
                     portNames = SerialPortList.getPortNames(
                             "/dev/",
-                            Pattern.compile("(^cu.UC-232)|(^cu.PL2303)|(^cu.usbserial)"));
+                            Pattern.compile("(^cu.UC-232)|(^cu.PL2303)|(^cu.usbserial)|(^ttyUSB)"));
                 }
                 if (is_OS_WINDOWS) {
                     portNames = SerialPortList.getPortNames(Pattern.compile("^COM"));
