@@ -10,6 +10,7 @@ import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
@@ -33,7 +34,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * A TLS connection to an NDS server. It carries PDU strings and serialized objects, each in one frame:
+ * A TLS connection to an NDS server. It carries PDU strings and serialized NDS messages, each in one frame:
  * a kind byte, the length of the payload, the payload. While compression is enabled, what is written is deflated;
  * the kind byte tells the reader, so each side may switch compression between two frames.
  * The server's certificate is not checked; a client certificate (PKCS12) is sent when one is given.
@@ -111,6 +112,7 @@ public class SSLClient {
 			return null;
 		}
 		try (ObjectInputStream objects = new ObjectInputStream(new ByteArrayInputStream(payload))) {
+			objects.setObjectInputFilter(ObjectInputFilter.Config.createFilter("fr.fenvavio.com.nds.messages.**;org.snmp4j.smi.*;java.lang.*;java.util.*;!*"));
 			return objects.readObject();
 		}
 	}
