@@ -318,7 +318,7 @@ public class LinkHubWebApiClient  {
 		public String id = "14";
 		public String jsonrpc = "2.0";
 		public String method;
-		public String params = "{}";
+		public Object params = new Object();
 	}
 	
 	static class LoginOperation {

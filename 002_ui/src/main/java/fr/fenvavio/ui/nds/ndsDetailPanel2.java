@@ -37,6 +37,8 @@ public class ndsDetailPanel2 extends JComponent implements ComponentListener{
 
     private final ImageIcon icon_alert = new ImageIcon (ndsDetailPanel2.class.getResource ("/resources/images/Details/alert.png"));				
     private final ImageIcon icon_ack = new ImageIcon (ndsDetailPanel2.class.getResource ("/resources/images/Details/ack.png"));				
+    private final Image image_alert = icon_alert.getImage();
+    private final Image image_ack = icon_ack.getImage();
     
     /* Constructor */
     public ndsDetailPanel2 (boolean debug) throws InvocationTargetException, InterruptedException
@@ -82,10 +84,10 @@ public class ndsDetailPanel2 extends JComponent implements ComponentListener{
 	        m_SLA_ReactionIcon.setBounds(5, l, l/2, l/2);
 	        int offset = 0;
 	        
-	        Image imageAlert = icon_alert.getImage();
+	        Image imageAlert = image_alert;
 	        if (imageAlert != null)
 	    	{
-	    		imageAlert = imageAlert.getScaledInstance (-1, l/2, Image.SCALE_SMOOTH);
+	    		imageAlert = imageAlert.getScaledInstance (-1, Math.max(l/2, 1), Image.SCALE_SMOOTH);
 	    		icon_alert.setImage (imageAlert);
 	    		m_SLA_ReactionIcon.setIcon (icon_alert);
 	    		offset = m_SLA_ReactionIcon.getX()+ imageAlert.getWidth(null)/2;
@@ -111,10 +113,10 @@ public class ndsDetailPanel2 extends JComponent implements ComponentListener{
 	        
 	        // Acquittement
 	        m_SLA_ExecutionIcon.setBounds (5, (2*l), l/2, l/2);
-	        Image imageAck = icon_ack.getImage();
+	        Image imageAck = image_ack;
 	        if (imageAck != null)
 	    	{
-	        	imageAck = imageAck.getScaledInstance (-1, l/2, Image.SCALE_SMOOTH);
+	        	imageAck = imageAck.getScaledInstance (-1, Math.max(l/2, 1), Image.SCALE_SMOOTH);
 	    		icon_ack.setImage (imageAck);
 	    		m_SLA_ExecutionIcon.setIcon (icon_ack);
 	    	}

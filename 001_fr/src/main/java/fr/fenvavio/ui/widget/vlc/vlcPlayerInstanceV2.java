@@ -113,7 +113,7 @@ public class vlcPlayerInstanceV2 extends AbstractVlcPlayerInstance {
 			_log.info("- option {}", option);
 		}
 
-		mediaPlayer = new CallbackMediaPlayerComponent();
+		mediaPlayer = new CallbackMediaPlayerComponent(options);
 		mediaPlayer.mediaPlayer().overlay().enable(true);
 		mediaPlayer.mediaPlayer().audio().setVolume(100);
 		mediaPlayer.mediaPlayer().controls().setRepeat(true);
