@@ -31,8 +31,7 @@ public class ElementModelTest {
     @Test
     public void aHostGroupCountsItsHostsPerHardState() {
         HostGroupModel group = new HostGroupModel("nagios-1-Group-servers");
-        int[] states = {1, 2};
-        for (int state : states) {
+        for (int state : new int[] {1, 2}) {
             HostModel host = new HostModel("nagios-1-Host-srv" + state);
             host.setHard(true);
             host.setCurrentState(state);

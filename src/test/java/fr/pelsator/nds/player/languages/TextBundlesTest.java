@@ -14,9 +14,10 @@ public class TextBundlesTest {
     @Test
     public void eachLabelWordedInEnglishIsWordedInEachLanguage() {
         for (String name : List.of("GenericText", "DowntimeInternalFrameText", "NHDSControllerText", "SettingsDisplayPanelText")) {
-            ResourceBundle english = ResourceBundle.getBundle(getClass().getPackageName() + "." + name, Locale.ROOT);
+            String bundleName = getClass().getPackageName() + "." + name;
+            ResourceBundle english = ResourceBundle.getBundle(bundleName, Locale.ROOT);
             for (Locale locale : List.of(Locale.FRENCH, new Locale("lv"))) {
-                ResourceBundle bundle = ResourceBundle.getBundle(getClass().getPackageName() + "." + name, locale);
+                ResourceBundle bundle = ResourceBundle.getBundle(bundleName, locale);
                 for (String key : english.keySet()) {
                     assertFalse(name + " " + locale + " " + key, !english.getString(key).isEmpty() && bundle.getString(key).isEmpty());
                 }
